@@ -1,0 +1,7 @@
+package com.evvilio;
+
+public class Helpers {
+
+    public static void logout() {
+    }
+}

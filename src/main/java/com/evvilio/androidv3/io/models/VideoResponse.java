@@ -1,0 +1,5 @@
+package com.evvilio.androidv3.io.models;
+
+public class VideoResponse extends GenericResponse {
+    public Video[] videos;
+}

@@ -1,0 +1,5 @@
+package com.evvilio.androidv3.provider;
+
+public interface BaseColumns {
+    String _ID = "_id";
+}

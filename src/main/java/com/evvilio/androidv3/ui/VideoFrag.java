@@ -1,0 +1,377 @@
+package com.evvilio.androidv3.ui;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockListFragment;
+import com.evvilio.Podcast;
+import com.evvilio.PodcastAdapter;
+import com.evvilio.PodcastDBAdapter;
+import com.evvilio.androidv3.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class VideoFrag extends SherlockListFragment {
+
+	private ArrayList<Podcast> allvideos;
+	private PodcastAdapter p_adapter;
+	int mCurCheckPosition = 0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setRetainInstance(true);
+	    allvideos=new ArrayList<Podcast>();
+	}
+	
+	
+	public void podcastChange(String pod)
+	{
+		getPodcasts();
+		int value = allvideos.indexOf(pod);
+		showDetails(value);
+	}
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+		View v=inflater.inflate(R.layout.videolist, container, false);
+
+        return v;
+    }
+	
+	@Override
+    public void onStart() {
+		super.onStart();
+		adaptSet();
+	}
+	
+	private void adaptSet() {
+		
+		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		
+		if(getSaveS("BtnMsgV").equals("unseen"))
+		{
+			getUnreadPodcasts();
+			p_adapter = new PodcastAdapter(getActivity(), R.layout.videolist, allvideos, "videolist")  {
+		         @Override
+		         public View getView(int position, View convertView, ViewGroup parent) {
+		            View row = super.getView(position, convertView, parent);
+		            if(position == mCurCheckPosition) {
+		                    row.setBackgroundResource(R.color.lightgrey);
+		            } else {	            	
+		                    row.setBackgroundResource(android.R.color.background_light);
+		            }
+		            return row;
+		         }
+			};
+			setListAdapter(p_adapter);
+			if(!allvideos.isEmpty())
+				showDetails(mCurCheckPosition);
+		}else if(getSaveS("BtnMsgV").equals("star"))
+		{
+			getBookmarkedPodcasts();
+			p_adapter = new PodcastAdapter(getActivity(), R.layout.videolist, allvideos, "videolist")  {
+		         @Override
+		         public View getView(int position, View convertView, ViewGroup parent) {
+		            View row = super.getView(position, convertView, parent);
+		            if(position == mCurCheckPosition) {
+		                    row.setBackgroundResource(R.color.lightgrey);
+		            } else {	            	
+		                    row.setBackgroundResource(android.R.color.background_light);
+		            }
+		            return row;
+		         }
+			};
+			setListAdapter(p_adapter);
+			if(!allvideos.isEmpty())
+				showDetails(mCurCheckPosition);
+		}else 
+		{
+			getPodcasts();
+			p_adapter = new PodcastAdapter(getActivity(), R.layout.videolist, allvideos, "videolist")  {
+		         @Override
+		         public View getView(int position, View convertView, ViewGroup parent) {
+		            View row = super.getView(position, convertView, parent);
+		            if(position == mCurCheckPosition) {
+		                    row.setBackgroundResource(R.color.lightgrey);
+		            } else {	            	
+		                    row.setBackgroundResource(android.R.color.background_light);
+		            }
+		            return row;
+		         }
+			};
+			
+			setListAdapter(p_adapter);
+			showDetails(mCurCheckPosition);
+		}
+		
+	}
+	
+	private void putSaveString(String key, String value) {
+		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editors = settings.edit();
+		editors.putString(key, value);
+		editors.commit();
+	}
+	
+	private void putSaveInt(String key, int value) {
+		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editors = settings.edit();
+		editors.putInt(key, value);
+		editors.commit();
+	}
+	
+	private String getSaveS(String key) {
+		
+		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
+		
+		String doneOrNot = settings.getString(key, "");
+		
+		return doneOrNot;
+	}
+	
+	private int getSaveI(String key) {
+		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
+		
+		int post = settings.getInt(key, 0);
+		
+		return post;
+	}
+	
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		showDetails(position);
+	}
+
+	
+	/**
+     * Shows the selected video in the details pane and marks it as read.
+     */
+    private void showDetails(int pos) {
+        mCurCheckPosition = pos;
+        
+        getListView().setItemChecked(mCurCheckPosition, true);
+        getListView().smoothScrollToPosition(mCurCheckPosition);
+        
+        final Podcast p = allvideos.get(pos);
+        
+        FrameLayout frame = (FrameLayout) getActivity().findViewById(R.id.detailsvid);
+        
+        View viewAdd= inflateR(R.layout.videopane,(ViewGroup) null, false);
+        
+        TextView title = (TextView) viewAdd.findViewById(R.id.titleField);
+        TextView des = (TextView) viewAdd.findViewById(R.id.description);
+        TextView date= (TextView) viewAdd.findViewById(R.id.dateField);
+        TextView duration = (TextView) viewAdd.findViewById(R.id.duration);
+        ImageView thumb = (ImageView) viewAdd.findViewById(R.id.ImageView1);
+        
+        
+        String titleT=p.title;
+        String desT = p.description;
+        String dateT=p.date();
+        String durT=p.duration;
+        String url=p.url;
+        Boolean fav=p.bookmark;
+        
+        title.setText(titleT);
+        des.setText(desT);
+        date.setText(dateT);
+        duration.setText(durT);      
+        
+        //If thumb exists as local resource, set that as thumb, if not set to app icon.
+        String bits[] = url.split("/");
+        String lastOne = bits[bits.length-1];
+        String tokens[] = lastOne.split("\\.(?=[^\\.]+$)");
+        String thumbURL =tokens[0]+".png";
+        
+        Bitmap b=getThumbnail(thumbURL);
+        
+        if(b!=null)	thumb.setImageBitmap(b);
+        else thumb.setImageResource(R.drawable.iconneways);;
+        
+        
+        if(getSaveS("BtnMsgV").equals("unseen"))
+        {
+        	Button vg = (Button) getActivity().findViewById(R.id.unseenV);
+        	vg.setSelected(true);
+        }else if (getSaveS("BtnMsgV").equals("star"))
+        {
+        	Button vg = (Button) getActivity().findViewById(R.id.favsShowV);
+        	vg.setSelected(true);
+        }else 
+        {
+        	Button vg = (Button) getActivity().findViewById(R.id.AllV);
+        	vg.setSelected(true);
+        }
+        
+        if(fav)
+        {
+        	putSaveInt("favCurV", 1);
+        	ImageButton vg = (ImageButton) getActivity().findViewById(R.id.favsV);
+    		vg.setSelected(true);
+		}else 
+		{
+			putSaveInt("favCurV", 0);
+			ImageButton vg = (ImageButton) getActivity().findViewById(R.id.favsV);
+			vg.setSelected(false);
+		}
+        
+        frame.addView(viewAdd);
+        
+        ImageButton ib = (ImageButton)viewAdd.findViewById(R.id.checkoutImg);
+        ib.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent("com.evvilio.androidv3.util.Video");
+				intent.putExtra("podcast", p);
+				intent.putExtra("dtype", "podcast");
+				startActivity(intent);
+			}
+        	
+        });
+        
+        setRead(p);
+        
+    }
+    
+    
+    public Bitmap getThumbnail(String filename) {
+    	
+    	ContextWrapper cw = new ContextWrapper(getActivity());
+        // path to the app's private image dir
+        File directory = cw.getDir("imageVDir", Context.MODE_PRIVATE);
+        if(directory.exists()){Log.e("Dir exists",directory.listFiles().toString());}
+        
+        Log.e("Read img pth2",filename);
+        
+        Bitmap bmp = null;
+        
+    	bmp = BitmapFactory.decodeFile(directory.getAbsolutePath() + "/" + filename, null);
+    	
+    	return bmp;
+    }
+    
+    public View inflateR(int layout,ViewGroup contain,boolean useNoAttach)
+    {
+	    LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    View view=layoutInflater.inflate(layout, contain, useNoAttach);
+	    return view;
+	}
+    
+    private void getPodcasts() {
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+
+		db.open();
+		allvideos = db.getPodcasts();
+		
+		//Select the list position of the locally saved video URL
+		int getP=-1;
+		for(Podcast s : allvideos)
+		{
+			getP++;
+			if(s.url.equals(getSaveS("vurl")))
+			{
+				mCurCheckPosition=getP;
+			}
+		}
+	}
+	
+	private void getBookmarkedPodcasts() {
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+
+		db.open();
+		allvideos = db.getBookmarkedPodcasts();
+		
+		db.close();
+	}
+	
+	private void getUnreadPodcasts() {
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+		db.open();
+		allvideos = db.getUnreadPodcasts();
+		db.close();
+	}
+	
+	private void setFav(Podcast p)
+	{
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+		db.setFav(p);
+		db.close();
+	}
+	
+	private void unsetFav(Podcast p)
+	{
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+		db.unsetFav(p);
+		db.close();
+	}
+	
+	private void setRead(Podcast p)
+	{
+		PodcastDBAdapter db = new PodcastDBAdapter(getActivity());
+		db.setRead(p);
+		db.close();
+	}
+	
+	public void vidUp()
+	{
+		if(mCurCheckPosition > 0)
+		{
+			mCurCheckPosition=mCurCheckPosition-1;
+			showDetails(mCurCheckPosition);
+		}
+	}
+	
+	public void vidDown()
+	{
+		if(mCurCheckPosition < allvideos.size()-1)
+		{
+			mCurCheckPosition=mCurCheckPosition+1;
+			showDetails(mCurCheckPosition);
+		}
+	}
+	
+	public void favsShowV()
+	{
+		mCurCheckPosition=0;
+		adaptSet();
+	}
+	
+	public void favsV()
+	{
+		Podcast p= allvideos.get(mCurCheckPosition);
+		
+		if(getSaveI("favCurV") == 0)
+			setFav(p);
+		else 
+			unsetFav(p);
+	}
+	
+	public void unseenV()
+	{
+		mCurCheckPosition=0;
+		adaptSet();
+	}
+	public void ShowAll()
+	{
+		mCurCheckPosition=0;
+		adaptSet();
+	}
+}
