@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.evvilio.androidv3.util.RSSRefresh;
+
 import java.util.ArrayList;
 
 public class DBAdapter {
@@ -67,14 +69,31 @@ public class DBAdapter {
         DBHelper.close();
     }
 
-    // stub: nothing is inserted
+    // insert an article, return its row id
     public long insertArticle(Article a) {
-        return 0;
+        ContentValues insertArticle = new ContentValues();
+        insertArticle.put(C_TITLE, a.title);
+        insertArticle.put(C_CONTENT, a.content);
+        insertArticle.put("contentForSearch", a.contentForSearch);
+        insertArticle.put(C_GUID, a.guid);
+        insertArticle.put(C_PUBDATE, a.pubDate);
+        insertArticle.put(C_SORTDATE, RSSRefresh.datetolong(a.pubDate));
+        insertArticle.put(C_READ, a.read);
+        insertArticle.put(C_BOOKMARK, a.bookmark);
+        insertArticle.put(C_CHANNEL, a.channel);
+        insertArticle.put(C_THUMBNAIL, a.thumbnail);
+        insertArticle.put(C_ORDER, a.ordering);
+        return db.insert(TABLE, null, insertArticle);
     }
 
-    // stub: always returns an empty article
+    // return the stored article with the same GUID
     public Article getArticle(Article a) {
-        return new Article();
+        Cursor mCursor = db.query(TABLE, null, C_GUID + "=?", new String[]{a.guid}, null, null, null);
+        if (mCursor != null && mCursor.moveToFirst()) {
+            return new Article(mCursor);
+        } else {
+            return null;
+        }
     }
 
     private ArrayList<Article> getCursorArticlesList(Cursor mCursor, boolean partial) {

@@ -86,8 +86,15 @@ public class Podcast implements Parcelable {
 		bookmark = in.readInt() != 0;
 	}
 
-	// partial-load constructor; loads nothing
+	// constructor for partial stuff
 	public Podcast(Cursor c, boolean b) {
+		if (b) {
+			this.title = c.getString(c.getColumnIndex("title"));
+			this.description = c.getString(c.getColumnIndex("description"));
+			this.url = c.getString(c.getColumnIndex("url"));
+			this.pubDate = c.getString(c.getColumnIndex("pubDate"));
+			this.read = (c.getInt(c.getColumnIndex("read")) > 0);
+		}
 	}
 
 	public Podcast(Cursor c) {

@@ -57,6 +57,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         		mContext.getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE).edit();
     	
     	editor.putLong(what, System.currentTimeMillis());
+    	editor.commit();
     	
     }	//wasRefreshed
 
@@ -87,6 +88,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      		if ( null != mSyncHelper ) {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_START"));
                 mSyncHelper.performSync(syncResult, 2);
+                wasRefreshed("newsFeed");
             }
             else {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_SKIP"));
@@ -94,6 +96,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             if ( null != tSyncHelper ) {
             	mContext.sendBroadcast(new Intent(Top10UpdaterHelper.START));
             	tSyncHelper.performSync(syncResult, Top10UpdaterHelper.FLAG_SYNC_REMOTE);
+            	wasRefreshed("top10Feed");
             }
             else {
                 mContext.sendBroadcast(new Intent(Top10UpdaterHelper.SERVER_SKIP));
@@ -101,6 +104,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             if ( null != pSyncHelper ) {
             	mContext.sendBroadcast(new Intent(ProductUpdaterHelper.START));
             	pSyncHelper.performSync(syncResult, ProductUpdaterHelper.FLAG_SYNC_REMOTE);
+            	wasRefreshed("productfeed");
             }
             else {
                 mContext.sendBroadcast(new Intent(ProductUpdaterHelper.SERVER_SKIP));

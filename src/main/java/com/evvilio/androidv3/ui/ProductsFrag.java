@@ -161,7 +161,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rview = inflater.inflate(R.layout.productcontainer, container, false);
 		if(SharedPrefUtils.getSaveS("productcat", getActivity())==null || SharedPrefUtils.getSaveS("productcat", getActivity()).isEmpty()){
-			category = catids.get(1);
+			category = catids.get(0);
 		}else{
 			category = SharedPrefUtils.getSaveS("productcat", getActivity());
 		}
@@ -505,7 +505,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			while(data.moveToNext()){
 				PriceC = data.getString(11);
 				RP = data.getString(12);
-				SUBNAME = data.getString(4);
+				SUBNAME = data.getString(QueryInterfaces.ProductInterface.SUBN);
 				title= data.getString(4);
 				howtouse = data.getString(13);
 				PV = data.getString(14);

@@ -87,7 +87,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 	
 	public String getCateg() {
 		String pos;
-		pos=getArguments().getString("pos").trim();
+		pos=SharedPrefUtils.getSaveS("reccat",getActivity()).trim();
 		return pos;
 	}
 	

@@ -57,7 +57,7 @@ public class RSSRefresh extends Service {
 	}
 
 	private int getStringIdentifier(String name) {
-		return getResources().getIdentifier(name, "string", "com.evvilio");
+		return getResources().getIdentifier(name, "string", getPackageName());
 	}
 
 	// Converts a "dd Mon yyyy hh:mm" style date into an approximate minute count for sorting
