@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +82,14 @@ public final class ContentServer {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // SunJSSE reads the EC curves once, when first used; Conscrypt, which Robolectric puts first, refuses some
+        Provider first = Security.getProviders()[0];
+        Security.removeProvider(first.getName());
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            Security.insertProviderAt(first, 1);
+        }
         return ctx;
     }
 

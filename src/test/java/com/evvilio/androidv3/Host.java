@@ -8,8 +8,10 @@ import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import com.evvilio.androidv3.provider.EvvilioContract;
 import com.evvilio.androidv3.sync.SyncService;
@@ -17,6 +19,7 @@ import com.evvilio.androidv3.sync.SyncService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -53,7 +56,10 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** When the app has requested a sync for the account, binds SyncService and runs the sync to its end. */
+	/**
+	 * When the app has requested a sync for the account, binds SyncService as the system does, starts
+	 * the sync and waits for it and the tasks it queued to end.
+	 */
 	public static SyncResult runRequestedSync(Account account) throws Exception {
 		if (ShadowContentResolver.getStatus(account, EvvilioContract.CONTENT_AUTHORITY).syncRequests == 0)
 			return null;
@@ -70,9 +76,18 @@ public final class Host {
 		};
 		ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create();
 		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.get().onBind(new Intent("android.content.SyncAdapter")));
+		ShadowBinder.setCallingUid(Process.SYSTEM_UID);
 		adapter.startSync(context, EvvilioContract.CONTENT_AUTHORITY, account, new Bundle());
+		ShadowBinder.reset();
 		done.await(60, TimeUnit.SECONDS);
 		service.destroy();
+		final CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				drained.countDown();
+			}
+		});
+		drained.await(60, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 		return result[0];
 	}
