@@ -40,7 +40,7 @@ public class StatefulApplication extends Application
      */
     public boolean logOffIfNecessary() {
     	if (!getLoggedIn()) {
-    		startActivity(new Intent("com.evvilio.views.Login")); 
+    		startActivity(new Intent("com.evvilio.views.Login").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); 
     		
     		return true;
     	}
@@ -50,7 +50,7 @@ public class StatefulApplication extends Application
     
     public void logOffIfNecessary(Activity thisActivity) {
     	if (!getLoggedIn()) {
-    		startActivity(new Intent("com.evvilio.views.Login"));
+    		startActivity(new Intent("com.evvilio.views.Login").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     		thisActivity.finish();
     	}
     }

@@ -53,7 +53,7 @@ public class FileCacheManager {
 	}
 
 	private File createCacheFile(File cacheFolder, String afileName) {
-		return factory.createFile(cacheFolder.getPath() + afileName);
+		return factory.createFile(cacheFolder.getPath() + "/" + afileName);
 	}
 
 	private void writeFile(byte[] bitmapdata, File file) {
