@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,9 +62,8 @@ public class StartApp {
 				shadowOf(main).clickMenuItem(R.id.LoginB);
 				Intent login = shadowOf(main).getNextStartedActivity();
 				Activity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-				EditText name = find(account.getWindow().getDecorView(), EditText.class);
-				name.setText("demo");
-				name.onEditorAction(0);
+				find(account.getWindow().getDecorView(), EditText.class).setText("demo");
+				find(account.getWindow().getDecorView(), Button.class).performClick();
 				Host.runRequestedSync(new Account(AccountUtils.getChosenAccountName(account), EvvilioApp.ACCOUNT_TYPE));
 				main = Robolectric.buildActivity(MainUI.class, shadowOf(account).getNextStartedActivity()).setup().get();
 				idle();

@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evvilio.Helpers;
 import com.evvilio.StatefulApplication;
@@ -50,12 +48,6 @@ public class AccountActivity extends Activity {
 			nameField = new EditText(this);
 			nameField.setHint("Account name");
 			nameField.setSingleLine();
-			nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					signIn();
-					return true;
-				}
-			});
 			layout.addView(nameField);
 			button.setText("Sign in");
 			button.setOnClickListener(new View.OnClickListener() {
