@@ -237,6 +237,7 @@ public class MainUI extends SherlockFragmentActivity implements
 					}
 					putSaveString("recipSec", "main");
 					putSaveString("recipid", null);
+					rFrag.initialSet("restart");
 				}
 			}
 			if (pager.getCurrentItem() == 4) {
@@ -291,6 +292,7 @@ public class MainUI extends SherlockFragmentActivity implements
 				}
 				putSaveString("recipSec", "main");
 				putSaveString("recipid", null);
+				rFrag.initialSet("restart");
 			}
 		}
 	}

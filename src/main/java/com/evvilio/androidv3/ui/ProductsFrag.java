@@ -161,7 +161,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rview = inflater.inflate(R.layout.productcontainer, container, false);
 		if(SharedPrefUtils.getSaveS("productcat", getActivity())==null || SharedPrefUtils.getSaveS("productcat", getActivity()).isEmpty()){
-			category = catids.get(0);
+			category = catids.isEmpty() ? "" : catids.get(0);
 		}else{
 			category = SharedPrefUtils.getSaveS("productcat", getActivity());
 		}
@@ -181,6 +181,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 				buttonCheck();
 				category = curBtnID;
 				SharedPrefUtils.putSaveString("productcat",category, getActivity());
+				SharedPrefUtils.putSaveString("MenuS", button.getText().toString(), getActivity());
 				idPop();
 				SubidPop();
 				initialSet("restart");
@@ -214,6 +215,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 		for(Button b: buttons){
 			if(b.getTag().toString().equals(category)){
 				b.setSelected(true);
+				SharedPrefUtils.putSaveString("MenuS", b.getText().toString(), getActivity());
 			}
 		}
 		if(SharedPrefUtils.getSaveS("prodid", getActivity())==null || SharedPrefUtils.getSaveS("prodid", getActivity()).isEmpty()){
@@ -234,6 +236,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 
 	public void initialSet(String status) {
 		LoaderManager lm=getLoaderManager();
+		lm.destroyLoader(240);
 
 		ViewGroup rel = (ViewGroup) getActivity().findViewById(R.id.prodRelM);
 		rel.removeAllViews();

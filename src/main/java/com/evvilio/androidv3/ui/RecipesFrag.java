@@ -534,6 +534,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		                    		 int resID = getActivity().getResources().getIdentifier("step"+order , "drawable", "com.evvilio.androidv3");
 		                    		 Log.d("Drawable is: ", Integer.toString(resID));
 		                    		 ((ImageView) view).setImageDrawable(getActivity().getResources().getDrawable(resID));
+		                    		 return true;
 		                    	 }
 		                         return false;
 		                     }
