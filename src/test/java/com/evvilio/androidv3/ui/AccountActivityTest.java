@@ -53,13 +53,14 @@ public class AccountActivityTest {
 
 		Activity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
 		EditText name = find(account.getWindow().getDecorView(), EditText.class, v -> true);
-		find(account.getWindow().getDecorView(), Button.class, v -> true).performClick();
+		Button signIn = find(account.getWindow().getDecorView(), Button.class, v -> true);
+		signIn.performClick();
 		assertNotNull(name.getError());
 		assertFalse(account.isFinishing());
 		assertFalse(AccountUtils.isAuthenticated(app));
 
 		name.setText("tester");
-		name.onEditorAction(0);
+		signIn.performClick();
 		assertEquals("tester", AccountUtils.getChosenAccountName(app));
 		assertTrue(app.getLoggedIn());
 		assertEquals("tester", app.getUserId_2());
