@@ -372,9 +372,7 @@ public class MainUI extends SherlockFragmentActivity implements
 		putSaveString("BtnMsg", "AllN");
 		putSaveString("nguid", guid);
 
-		if(getFragString(1).contains("NewsTitles")){
-			swapFrag(1, NewsDetails.newInstance(content));
-		}
+		swapFrag(1, NewsDetails.newInstance(content));
 
 		NewsDetails nds = (NewsDetails) adapter.getItem(1);
 		if (!nds.isAdded()) {
@@ -569,6 +567,7 @@ public class MainUI extends SherlockFragmentActivity implements
 	@Subscribe
 	public void podcastPasser(podcastPass event) {
 		putSaveString("vurl", event.url);
+		putSaveString("BtnMsgV", "all");
 
 		VideoFrag vid = (VideoFrag) adapter.getItem(4);
 		if (!vid.isAdded()) {

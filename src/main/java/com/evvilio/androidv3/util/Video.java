@@ -91,7 +91,7 @@ public class Video extends Activity {
 			if(canDownload()) {
 					downloadVideo();
 			} else {
-				outputVideoStream();
+				videoStream();
 			}
 		} else {
 			outputDownloadedVideo();
@@ -142,7 +142,10 @@ public class Video extends Activity {
 		// connect to url and output.
 		final int connection = dataConnection(this);
 		
-		if(connection == ROAMING)
+		if(connection == WIFI)
+		{
+			outputVideoStream();
+		} else if(connection == ROAMING)
 		{
 			connectionAlert(localize(R.string.roaming), localize(R.string.roaming_streaming_warning));
 		} else if(connection == THREEG)
