@@ -1,5 +1,6 @@
 package com.evvilio.androidv3.ui;
 
+import static com.evvilio.androidv3.ui.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,14 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.util.function.Predicate;
-
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AccountActivityTest {
 
 	@Test
-	public void signsInFromTheLoginItemAndOut() {
+	public void signsInFromTheLoginItemAndOut() throws Exception {
 		StatefulApplication app = (StatefulApplication) RuntimeEnvironment.getApplication();
 		MainUI main = start(new Intent(app, MainUI.class));
 		assertEquals(R.drawable.loggedout, loginIcon(main));
@@ -52,8 +48,8 @@ public class AccountActivityTest {
 		assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
 
 		Activity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-		EditText name = find(account.getWindow().getDecorView(), EditText.class, v -> true);
-		Button signIn = find(account.getWindow().getDecorView(), Button.class, v -> true);
+		EditText name = find(account.getWindow().getDecorView(), EditText.class).get(0);
+		Button signIn = find(account.getWindow().getDecorView(), Button.class).get(0);
 		signIn.performClick();
 		assertNotNull(name.getError());
 		assertFalse(account.isFinishing());
@@ -74,7 +70,7 @@ public class AccountActivityTest {
 
 		// signed in, the same screen signs out through Helpers.logout()
 		account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-		Button out = find(account.getWindow().getDecorView(), Button.class, v -> true);
+		Button out = find(account.getWindow().getDecorView(), Button.class).get(0);
 		assertEquals("Sign out tester", out.getText().toString());
 		out.performClick();
 		assertNull(AccountUtils.getChosenAccountName(app));
@@ -108,39 +104,26 @@ public class AccountActivityTest {
 	}
 
 	// clicks the home screen's button, checks the tab shows a WebView on a page the stand-in has
-	private static String pageAfterClicking(MainUI main, String button, int tab) {
-		find(main.adapter.getItem(0).getView(), Button.class, v -> button.equals(v.getText().toString())).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	private static String pageAfterClicking(MainUI main, String button, int tab) throws InterruptedException {
+		click(main.adapter.getItem(0).getView(), button);
 		assertEquals(tab, main.pager.getCurrentItem());
-		WebView web = find(main.adapter.getItem(tab).getView(), WebView.class, v -> true);
+		WebView web = find(main.adapter.getItem(tab).getView(), WebView.class).get(0);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, URLUtils.exists(url));
 		return url;
 	}
 
-	private static MainUI start(Intent intent) {
+	private static MainUI start(Intent intent) throws InterruptedException {
 		MainUI main = Robolectric.buildActivity(MainUI.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return main;
 	}
 
-	private static int loginIcon(MainUI main) {
-		shadowOf(Looper.getMainLooper()).idle();
-		TextView item = find(main.getWindow().getDecorView(), TextView.class,
-				v -> v.getContentDescription() != null && "Login".equals(v.getContentDescription().toString()));
-		return shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type, Predicate<T> which) {
-		if (type.isInstance(v) && which.test((T) v))
-			return (T) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, which);
-				if (found != null)
-					return found;
-			}
-		return null;
+	private static int loginIcon(MainUI main) throws InterruptedException {
+		idle();
+		for (TextView item : find(main.getWindow().getDecorView(), TextView.class))
+			if (item.getContentDescription() != null && "Login".equals(item.getContentDescription().toString()))
+				return shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId();
+		return 0;
 	}
 }

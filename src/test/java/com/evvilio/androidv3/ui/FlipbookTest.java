@@ -1,8 +1,5 @@
 package com.evvilio.androidv3.ui;
 
-import static com.evvilio.androidv3.ui.ProductsTest.find;
-import static com.evvilio.androidv3.ui.ProductsTest.idle;
-import static com.evvilio.androidv3.ui.ProductsTest.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
-import com.evvilio.androidv3.TestContent;
 import com.evvilio.androidv3.util.DownloadUtils;
-import com.evvilio.standin.ContentServer;
 import com.jess.ui.TwoWayGridView;
 
 import org.junit.Test;
@@ -32,67 +25,56 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FlipbookTest {
+public class FlipbookTest extends Screens {
 
 	@Test
 	public void launcherFetchesSlidesThenTheyPageWithSoundThumbnailsPauseAndMute() throws Exception {
-		ContentServer server = TestContent.serve();
-		try {
-			TestContent.load();
-			MainUI main = ProductsTest.open("Flipbook");
-			View go = main.findViewById(R.id.SlideShowGo);
-			assertEquals(asList("Test guide", "3 pages"), texts((View) go.getParent()));
-			go.performClick();
-			Intent fetch = shadowOf(main).getNextStartedActivity();
-			assertEquals("https://cdn.example/api/flipchart/files/ipad/3.zip", fetch.getStringExtra("downurl"));
-			RecipesTest.network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-			RecipesTest.finish(Robolectric.buildActivity(DownloadUtils.class, fetch).setup().get());
-			File slides = main.getDir("flipbook", Context.MODE_PRIVATE);
-			for (int i = 1; i <= 3; i++)
-				ShadowMediaPlayer.addMediaInfo(sound(slides, i), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		tab(main, "Flipbook");
+		View go = main.findViewById(R.id.SlideShowGo);
+		assertEquals(asList("Test guide", "3 pages"), texts((View) go.getParent()));
+		go.performClick();
+		Intent fetch = shadowOf(main).getNextStartedActivity();
+		assertEquals("https://cdn.example/api/flipchart/files/ipad/3.zip", fetch.getStringExtra("downurl"));
+		network(true, true, false);
+		finish(Robolectric.buildActivity(DownloadUtils.class, fetch).setup().get());
+		File slides = main.getDir("flipbook", Context.MODE_PRIVATE);
+		for (int i = 1; i <= 3; i++)
+			ShadowMediaPlayer.addMediaInfo(sound(slides, i), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-			go.performClick();
-			idle();
-			FlipBookFrag flip = (FlipBookFrag) main.adapter.getItem(6);
-			playing(flip, 0, slides);
-			assertTrue(((ImageView) page(flip).findViewById(R.id.flipSlide)).getDrawable().getIntrinsicWidth() > 0);
-			page(flip).findViewById(R.id.flipSlide).performClick();
-			idle();
-			playing(flip, 1, slides);
+		go.performClick();
+		idle();
+		FlipBookFrag flip = (FlipBookFrag) main.adapter.getItem(6);
+		playing(flip, 0, slides);
+		assertTrue(((ImageView) page(flip).findViewById(R.id.flipSlide)).getDrawable().getIntrinsicWidth() > 0);
+		page(flip).findViewById(R.id.flipSlide).performClick();
+		idle();
+		playing(flip, 1, slides);
 
-			page(flip).findViewById(R.id.playslide).performClick();
-			assertEquals(State.PAUSED, shadowOf(flip.mp).getState());
-			page(flip).findViewById(R.id.playslide).performClick();
-			assertEquals(State.STARTED, shadowOf(flip.mp).getState());
-			page(flip).findViewById(R.id.volume).performClick();
-			assertEquals(0f, shadowOf(flip.mp).getLeftVolume(), 0);
-			page(flip).findViewById(R.id.volume).performClick();
-			assertEquals(1f, shadowOf(flip.mp).getLeftVolume(), 0);
+		page(flip).findViewById(R.id.playslide).performClick();
+		assertEquals(State.PAUSED, shadowOf(flip.mp).getState());
+		page(flip).findViewById(R.id.playslide).performClick();
+		assertEquals(State.STARTED, shadowOf(flip.mp).getState());
+		page(flip).findViewById(R.id.volume).performClick();
+		assertEquals(0f, shadowOf(flip.mp).getLeftVolume(), 0);
+		page(flip).findViewById(R.id.volume).performClick();
+		assertEquals(1f, shadowOf(flip.mp).getLeftVolume(), 0);
 
-			page(flip).findViewById(R.id.switchslide).performClick();
-			idle();
-			List<TwoWayGridView> grids = new ArrayList<TwoWayGridView>();
-			find(main.findViewById(R.id.flipframe), TwoWayGridView.class, grids);
-			TwoWayGridView thumbs = grids.get(0);
-			assertEquals(3, thumbs.getChildCount());
-			thumbs.performItemClick(thumbs.getChildAt(2), 2, 0);
-			idle();
-			playing(flip, 2, slides);
-			page(flip).findViewById(R.id.switchslide).performClick();
-			assertEquals(View.INVISIBLE, main.findViewById(R.id.flipframe).getVisibility());
+		page(flip).findViewById(R.id.switchslide).performClick();
+		idle();
+		TwoWayGridView thumbs = grid(main.findViewById(R.id.flipframe), 0);
+		assertEquals(3, thumbs.getChildCount());
+		tap(thumbs, 2);
+		playing(flip, 2, slides);
+		page(flip).findViewById(R.id.switchslide).performClick();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.flipframe).getVisibility());
 
-			shadowOf(flip.mp).invokeCompletionListener();
-			idle();
-			playing(flip, 0, slides);
-		} finally {
-			server.stop();
-		}
+		shadowOf(flip.mp).invokeCompletionListener();
+		idle();
+		playing(flip, 0, slides);
 	}
 
 	private static DataSource sound(File slides, int n) {

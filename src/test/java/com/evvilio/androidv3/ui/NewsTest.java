@@ -18,17 +18,17 @@ import org.robolectric.annotation.Config;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class NewsTest extends MainUIOnContent {
+public class NewsTest extends Screens {
 
 	private static final String CATEGORIES = "Truck| 1|Other| 0|Campaign| 2|Event| 0|Product| 0|";
 
 	@Test
 	public void categoriesOpenArticlesToReadFilterStarMoveAndGoBack() throws Exception {
-		tab("News");
-		assertEquals(CATEGORIES, texts(list()));
+		tab(main, "News");
+		assertEquals(CATEGORIES, line(list()));
 
 		tap(list(), 2);
-		assertTrue(texts(list()).matches("Test news 2\\|.*Test news 3\\|.*"));
+		assertTrue(line(list()).matches("Test news 2\\|.*Test news 3\\|.*"));
 		assertTrue(article().contains("Double points"));
 		assertEquals("Test news 2 r1 s0|Test news 3 r0 s0|", stored());
 		int shown = details().getChildCount();
@@ -36,7 +36,7 @@ public class NewsTest extends MainUIOnContent {
 		assertEquals(shown, details().getChildCount());
 
 		press(R.id.unreadN);
-		assertTrue(texts(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
+		assertTrue(line(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
 		press(R.id.AllN);
 		press(R.id.newsDown);
 		assertTrue(article().contains("Thank you to everyone"));
@@ -48,7 +48,7 @@ public class NewsTest extends MainUIOnContent {
 		press(R.id.favs);
 		assertEquals("Test news 2 r1 s0|Test news 3 r1 s1|", stored());
 		press(R.id.favsShow);
-		assertTrue(texts(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
+		assertTrue(line(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
 		tap(list(), 0);
 		assertTrue(main.findViewById(R.id.favs).isSelected());
 		press(R.id.favs);
@@ -56,8 +56,8 @@ public class NewsTest extends MainUIOnContent {
 		assertEquals(0, details().getChildCount());
 
 		shadowOf(main).clickMenuItem(android.R.id.home);
-		settle();
-		assertEquals(CATEGORIES, texts(list()));
+		idle();
+		assertEquals(CATEGORIES, line(list()));
 	}
 
 	private ListView list() {

@@ -1,21 +1,15 @@
 package com.evvilio.androidv3.ui;
 
-import static com.evvilio.androidv3.ui.ProductsTest.click;
-import static com.evvilio.androidv3.ui.ProductsTest.find;
-import static com.evvilio.androidv3.ui.ProductsTest.idle;
-import static com.evvilio.androidv3.ui.ProductsTest.texts;
+import static com.evvilio.androidv3.ui.Screens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -37,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,19 +58,17 @@ public class RecipesTest {
 	public void categoriesListsDetailsAndPictureDownload() throws Exception {
 		ActivityController<MainUI> app = Robolectric.buildActivity(MainUI.class).setup();
 		MainUI main = app.get();
-		ProductsTest.tab(main, "Recipes");
+		tab(main, "Recipes");
 		View cats = main.findViewById(R.id.recipetableL), rel = main.findViewById(R.id.recipeRelM);
 		assertEquals(asList("Main dishes", "Side dishes", "Soups", "Desserts", "Drinks"), texts(cats));
 		assertEquals(asList("Meat", "Test ginger pork"), texts(rel));
 		click(cats, "Soups");
 		assertEquals(asList("Miso soup", "Test miso soup"), texts(rel));
-		open(rel, 0);
+		tap(find(rel, ListView.class).get(0), 0);
 		assertTrue(texts(rel).containsAll(asList("Test miso soup", "Ready in 20 minutes.", "Servings  2 people", "Calories  80",
 				"Tofu", "150 g", "Dashi", "400 ml", "Heat the dashi.", "Add the cubed tofu.", "Dissolve the miso and serve.")));
-		List<ImageView> images = new ArrayList<ImageView>();
-		find(rel, ImageView.class, images);
 		List<Integer> numbers = new ArrayList<Integer>();
-		for (ImageView i : images)
+		for (ImageView i : find(rel, ImageView.class))
 			if (i.getId() == R.id.StepSeqV)
 				numbers.add(shadowOf(i.getDrawable()).getCreatedFromResId());
 		assertEquals(asList(R.drawable.step1, R.drawable.step2, R.drawable.step3), numbers);
@@ -100,22 +91,18 @@ public class RecipesTest {
 
 	@Test
 	public void summaryOpensRecipeInItsCategoryAndBackReturnsToTheList() throws Exception {
-		MainUI main = ProductsTest.open("Home");
-		View summary = main.getSupportFragmentManager().findFragmentById(R.id.frag4).getView();
-		List<AdapterView> grids = new ArrayList<AdapterView>();
-		find(summary, AdapterView.class, grids);
-		AdapterView grid = grids.get(0);
+		MainUI main = open("Home");
+		AdapterView<?> grid = find(main.getSupportFragmentManager().findFragmentById(R.id.frag4).getView(), AdapterView.class).get(0);
 		for (int i = 0; i < grid.getChildCount(); i++)
 			if (texts(grid.getChildAt(i)).contains("Test miso soup"))
-				grid.performItemClick(grid.getChildAt(i), i, 0);
-		idle();
+				tap(grid, i);
 		View rel = main.findViewById(R.id.recipeRelM);
 		assertEquals(3, main.pager.getCurrentItem());
 		assertTrue(texts(rel).containsAll(asList("Test miso soup", "Tofu")));
 		main.onBackPressed();
 		idle();
 		assertEquals(asList("Miso soup", "Test miso soup"), texts(rel));
-		open(rel, 0);
+		tap(find(rel, ListView.class).get(0), 0);
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		idle();
 		assertEquals(asList("Miso soup", "Test miso soup"), texts(rel));
@@ -131,7 +118,7 @@ public class RecipesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(download.isFinishing());
-		network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+		network(false, false, false);
 		fetch();
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nodataconnection), shadowOf(none).getTitle());
@@ -139,16 +126,9 @@ public class RecipesTest {
 		idle();
 		assertEquals(0, pictures.list().length);
 
-		network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+		network(true, false, false);
 		finish(fetch());
 		assertTrue(asList(pictures.list()).containsAll(asList("top.png", "creator.png", "step3.png")));
-	}
-
-	private static void open(View rel, int position) throws InterruptedException {
-		List<ListView> lists = new ArrayList<ListView>();
-		find(rel, ListView.class, lists);
-		lists.get(0).performItemClick(lists.get(0).getChildAt(position), position, 0);
-		idle();
 	}
 
 	private static int picture(MainUI main) {
@@ -159,16 +139,5 @@ public class RecipesTest {
 		Intent intent = new Intent("com.evvilio.androidv3.util.DownloadUtils")
 				.putExtra("downurl", "http://media.example/api/recipe/pictures/rec-101.zip").putExtra("dtype", "recipes_rec-101");
 		return Robolectric.buildActivity(DownloadUtils.class, intent).setup().get();
-	}
-
-	static void network(int type, NetworkInfo.State state) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.DetailedState detail = state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detail, type, 0, true, state));
-	}
-
-	static void finish(Activity download) throws InterruptedException {
-		for (int i = 0; i < 300 && !download.isFinishing(); i++)
-			idle();
 	}
 }

@@ -1,19 +1,14 @@
 package com.evvilio.androidv3.ui;
 
-import static android.net.NetworkInfo.DetailedState.CONNECTED;
-import static android.net.NetworkInfo.DetailedState.DISCONNECTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,24 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class VideosTest extends MainUIOnContent {
+public class VideosTest extends Screens {
 
 	private static final int UP = 1, DOWN = 2;
 
 	@Before
 	public void openVideos() throws Exception {
-		tab("Videos");
+		tab(main, "Videos");
 	}
 
 	@Test
 	public void listShowsDetailsMarksReadFiltersStarsAndMoves() throws Exception {
-		assertTrue(texts(list()).matches("Test video two\\|.*Test video one\\|.*"));
+		assertTrue(line(list()).matches("Test video two\\|.*Test video one\\|.*"));
 		assertEquals("Test video two", videoPane());
 		assertEquals("Test video two r1 b0|Test video one r0 b0|", stored());
 		int panes = panes().getChildCount();
@@ -57,7 +51,7 @@ public class VideosTest extends MainUIOnContent {
 		assertEquals(panes, panes().getChildCount());
 
 		press(R.id.unseenV);
-		assertTrue(texts(list()).matches("Test video one\\|[^|]*\\|[^|]*\\|[^|]*\\|"));
+		assertTrue(line(list()).matches("Test video one\\|[^|]*\\|[^|]*\\|[^|]*\\|"));
 		assertEquals("Test video one", videoPane());
 		press(R.id.AllV);
 		move(DOWN);
@@ -70,13 +64,13 @@ public class VideosTest extends MainUIOnContent {
 		press(R.id.favsV);
 		assertEquals("Test video two r1 b0|Test video one r1 b1|", stored());
 		press(R.id.favsShowV);
-		assertTrue(texts(list()).matches("Test video one\\|[^|]*\\|[^|]*\\|[^|]*\\|"));
+		assertTrue(line(list()).matches("Test video one\\|[^|]*\\|[^|]*\\|[^|]*\\|"));
 		assertTrue(main.findViewById(R.id.favsV).isSelected());
 		press(R.id.favsV);
 		assertEquals("Test video two r1 b0|Test video one r1 b0|", stored());
 
 		// a video tapped on Home shows even though Videos was left on Favorites
-		tab("Home");
+		tab(main, "Home");
 		tapGrid(R.id.frag3, 0);
 		assertEquals("Test video two", videoPane());
 	}
@@ -86,8 +80,7 @@ public class VideosTest extends MainUIOnContent {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity video = play();
 		DLVideo download = Robolectric.buildActivity(DLVideo.class, shadowOf(video).getNextStartedActivity()).setup().get();
-		for (int i = 0; i < 100 && !download.isFinishing(); i++)
-			settle();
+		finish(download);
 		File file = new File(main.getDir("video", 0), "ep2.mp3");
 		assertEquals(104, file.length());
 		video = Robolectric.buildActivity(Video.class, shadowOf(download).getNextStartedActivity()).setup().get();
@@ -125,7 +118,7 @@ public class VideosTest extends MainUIOnContent {
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(title, shadowOf(alert).getTitle());
 		alert.getButton(button).performClick();
-		settle();
+		idle();
 	}
 
 	private void assertBackToVideos(Activity video) {
@@ -133,15 +126,6 @@ public class VideosTest extends MainUIOnContent {
 		Intent back = shadowOf(video).getNextStartedActivity();
 		assertEquals("com.evvilio.androidv3.ui.MainUI", back.getAction());
 		assertEquals("video", main.getSharedPreferences("com.evvilio.prefs", 0).getString("frag", ""));
-	}
-
-	private void network(boolean wifi, boolean mobile, boolean roaming) {
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo w = ShadowNetworkInfo.newInstance(wifi ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi);
-		NetworkInfo m = ShadowNetworkInfo.newInstance(mobile ? CONNECTED : DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile);
-		m.setRoaming(roaming);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
 	}
 
 	private View list() {
@@ -154,7 +138,7 @@ public class VideosTest extends MainUIOnContent {
 
 	private void move(int button) throws InterruptedException {
 		((ViewGroup) main.findViewById(R.id.favsV).getParent()).getChildAt(button).performClick();
-		settle();
+		idle();
 	}
 
 	private String stored() {
