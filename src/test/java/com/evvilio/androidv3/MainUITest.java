@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,22 @@ public class MainUITest {
 		List<String> bar = new ArrayList<String>();
 		texts(main.getWindow().getDecorView(), bar);
 		assertTrue(bar.toString(), bar.containsAll(Arrays.asList("Login", "Cart")));
+	}
+
+	@Test
+	public void everyTabOpensBeforeTheFirstContentArrives() {
+		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		for (int i = 1; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(i, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+		}
+		tabs.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> categories = new ArrayList<String>();
+		texts(main.findViewById(R.id.prodtableL), categories);
+		assertEquals(0, categories.size());
 	}
 
 	static void texts(View v, List<String> out) {

@@ -119,7 +119,8 @@ public class VideoFrag extends SherlockListFragment {
 			};
 			
 			setListAdapter(p_adapter);
-			showDetails(mCurCheckPosition);
+			if(!allvideos.isEmpty())
+				showDetails(mCurCheckPosition);
 		}
 		
 	}

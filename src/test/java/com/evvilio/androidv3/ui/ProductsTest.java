@@ -72,13 +72,6 @@ public class ProductsTest {
 		assertTrue(texts(rel).containsAll(asList("Skin care", "Hair care")));
 	}
 
-	@Test
-	public void productsTabBeforeFirstSyncIsEmpty() throws Exception {
-		MainUI main = open("News");
-		tab(main, "Products");
-		assertEquals(0, texts(main.findViewById(R.id.prodtableL)).size());
-	}
-
 	private MainUI loaded(String tab) throws Exception {
 		server = TestContent.serve();
 		TestContent.load();
