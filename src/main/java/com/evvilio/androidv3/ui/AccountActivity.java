@@ -41,7 +41,7 @@ public class AccountActivity extends Activity {
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Helpers.logout();
-					finish();
+					returnToMain();
 				}
 			});
 		} else {
@@ -77,7 +77,11 @@ public class AccountActivity extends Activity {
 				EvvilioContract.CONTENT_AUTHORITY, true);
 		ContentResolver.requestSync(account, EvvilioContract.CONTENT_AUTHORITY,
 				new Bundle());
+		returnToMain();
+	}
 
+	/** Back to the screen that opened this one, through the FINISH_INTENT it handed in. */
+	private void returnToMain() {
 		Intent finishIntent = getIntent().getParcelableExtra(EXTRA_FINISH_INTENT);
 		if (finishIntent != null) {
 			startActivity(finishIntent);

@@ -395,6 +395,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
                 	values.put("starred", 0);
                 	frame.removeAllViews();
                 }
+                putSaveInt("favCur", getSaveI("favCur") == 0 ? 1 : 0);
                 
                 getActivity().getContentResolver().update(EvvilioContract.News.CONTENT_URI, values, "content=?", new String[] {getSaveS("contentv")});
                 

@@ -181,7 +181,6 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 				buttonCheck();
 				category = curBtnID;
 				SharedPrefUtils.putSaveString("productcat",category, getActivity());
-				SharedPrefUtils.putSaveString("MenuS", button.getText().toString(), getActivity());
 				idPop();
 				SubidPop();
 				initialSet("restart");
@@ -215,7 +214,6 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 		for(Button b: buttons){
 			if(b.getTag().toString().equals(category)){
 				b.setSelected(true);
-				SharedPrefUtils.putSaveString("MenuS", b.getText().toString(), getActivity());
 			}
 		}
 		if(SharedPrefUtils.getSaveS("prodid", getActivity())==null || SharedPrefUtils.getSaveS("prodid", getActivity()).isEmpty()){
@@ -315,6 +313,11 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 							public void run() {
 								Handler myHandler1 = new Handler(getActivity().getMainLooper());
 								iw.thumbProc2(thumb, getActivity(), "products", 2);
+								myHandler1.post(new Runnable() {
+									public void run() {
+										imageview.setImageBitmap(iw.getThumbnail(thumb, 160, 80, getActivity(), "products"));
+									}
+								});
 							}
 						});
 						if(f.isDone())
@@ -338,21 +341,21 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 					if (count==0){
 						((Button)view).setCompoundDrawablesWithIntrinsicBounds(R.drawable.cart_icon, 0, 0, 0);
 						((Button)view).setText(null);
-						((Button)view).setOnClickListener(new View.OnClickListener() {
-							public void onClick(final View v) {
-								// start product checkout activity
-								Intent checkoutIntent = new Intent(getActivity(), ProductCheckout.class);
-								Intent mainPageIntent = new Intent(EvvilioApp.con, MainUI.class);
-								checkoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								checkoutIntent.putExtra("com.evvilio.extra.FINISH_INTENT", mainPageIntent);
-								startActivity(checkoutIntent);
-							}
-						});
 
 					} else{
 						((Button)view).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 						((Button)view).setText(Integer.toString(count));
 					}
+					((Button)view).setOnClickListener(new View.OnClickListener() {
+						public void onClick(final View v) {
+							// start product checkout activity
+							Intent checkoutIntent = new Intent(getActivity(), ProductCheckout.class);
+							Intent mainPageIntent = new Intent(EvvilioApp.con, MainUI.class);
+							checkoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							checkoutIntent.putExtra("com.evvilio.extra.FINISH_INTENT", mainPageIntent);
+							startActivity(checkoutIntent);
+						}
+					});
 					isSet = true;
 				} else if (view.getId() == R.id.buttonAdd) {
 					final int count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -503,6 +506,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			String notes = null;
 			String img_guid= null;
 			String thumb= null;
+			String catid= null;
 			Integer counter=0;
 
 			while(data.moveToNext()){
@@ -520,6 +524,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 				counter = data.getInt(17);
 				img_guid = data.getString(18);
 				thumb= data.getString(20);
+				catid= data.getString(QueryInterfaces.ProductInterface.UUID);
 				data.getString(19);
 			}
 
@@ -541,6 +546,11 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			TextView desV = (TextView) viewAdd.findViewById(R.id.des);
 			WebView owebV = (WebView) viewAdd.findViewById(R.id.otherwebV);
 			TextView webT = (TextView) viewAdd.findViewById(R.id.webText);
+			for(Button b: buttons){
+				if(b.getTag().toString().equals(catid)){
+					SharedPrefUtils.putSaveString("MenuS", b.getText().toString(), getActivity());
+				}
+			}
 			cats.setText(SharedPrefUtils.getSaveS("MenuS", getActivity())+" > "+SUBNAME);
 			titlev.setText(title);
 			titlev.setTextColor(getResources().getColor(R.color.newaysgreen));

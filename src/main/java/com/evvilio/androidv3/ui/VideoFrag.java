@@ -363,6 +363,7 @@ public class VideoFrag extends SherlockListFragment {
 			setFav(p);
 		else 
 			unsetFav(p);
+		putSaveInt("favCurV", getSaveI("favCurV") == 0 ? 1 : 0);
 	}
 	
 	public void unseenV()

@@ -111,9 +111,7 @@ public class DownloadUtils extends Activity {
                     .setTitle(localize(R.string.nodataconnection))
                     .setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            if (mProgressDialog != null) {
-                                mProgressDialog.dismiss();
-                            }
+                            cancelStream();
                         }
                     }).show();
 
