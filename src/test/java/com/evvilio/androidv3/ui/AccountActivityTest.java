@@ -62,10 +62,7 @@ public class AccountActivityTest {
 		assertEquals("tester", app.getUserId_2());
 		assertEquals(1, ShadowContentResolver.getStatus(new Account("tester", EvvilioApp.ACCOUNT_TYPE),
 				EvvilioContract.CONTENT_AUTHORITY).syncRequests);
-		assertTrue(account.isFinishing());
-		Intent back = shadowOf(account).getNextStartedActivity();
-		assertEquals(MainUI.class.getName(), back.getComponent().getClassName());
-		main = start(back);
+		main = backFrom(account);
 		assertEquals(R.drawable.logged_in, loginIcon(main));
 
 		// signed in, the same screen signs out through Helpers.logout()
@@ -76,7 +73,7 @@ public class AccountActivityTest {
 		assertNull(AccountUtils.getChosenAccountName(app));
 		assertFalse(app.getLoggedIn());
 		assertNull(app.getUserId_2());
-		main.supportInvalidateOptionsMenu();
+		main = backFrom(account);
 		assertEquals(R.drawable.loggedout, loginIcon(main));
 
 		// logged out, the app's Login action reaches the sign-in screen
@@ -105,12 +102,21 @@ public class AccountActivityTest {
 
 	// clicks the home screen's button, checks the tab shows a WebView on a page the stand-in has
 	private static String pageAfterClicking(MainUI main, String button, int tab) throws InterruptedException {
+		tab(main, "Home");
 		click(main.adapter.getItem(0).getView(), button);
 		assertEquals(tab, main.pager.getCurrentItem());
 		WebView web = find(main.adapter.getItem(tab).getView(), WebView.class).get(0);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, URLUtils.exists(url));
 		return url;
+	}
+
+	/** The screen finished itself and started the MainUI it was handed. */
+	private static MainUI backFrom(Activity account) throws InterruptedException {
+		assertTrue(account.isFinishing());
+		Intent back = shadowOf(account).getNextStartedActivity();
+		assertEquals(MainUI.class.getName(), back.getComponent().getClassName());
+		return start(back);
 	}
 
 	private static MainUI start(Intent intent) throws InterruptedException {

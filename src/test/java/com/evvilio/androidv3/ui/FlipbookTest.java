@@ -2,6 +2,7 @@ package com.evvilio.androidv3.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class FlipbookTest extends Screens {
 		idle();
 		TwoWayGridView thumbs = grid(main.findViewById(R.id.flipframe), 0);
 		assertEquals(3, thumbs.getChildCount());
+		for (int i = 0; i < 3; i++)
+			assertNotNull(((ImageView) thumbs.getChildAt(i)).getDrawable());
 		tap(thumbs, 2);
 		playing(flip, 2, slides);
 		page(flip).findViewById(R.id.switchslide).performClick();

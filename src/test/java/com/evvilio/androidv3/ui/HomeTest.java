@@ -40,6 +40,7 @@ public class HomeTest extends Screens {
 		tab(main, "Home");
 		tapGrid(R.id.frag2, 1);
 		assertEquals("ID: P2001", shown(R.id.pid));
+		assertEquals("Nutrition > Supplements", shown(R.id.cats));
 
 		tab(main, "Home");
 		tapGrid(R.id.frag3, 1);

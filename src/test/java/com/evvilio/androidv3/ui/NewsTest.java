@@ -47,6 +47,10 @@ public class NewsTest extends Screens {
 
 		press(R.id.favs);
 		assertEquals("Test news 2 r1 s0|Test news 3 r1 s1|", stored());
+		press(R.id.favs);
+		assertEquals("Test news 2 r1 s0|Test news 3 r1 s0|", stored());
+		press(R.id.favs);
+		assertEquals("Test news 2 r1 s0|Test news 3 r1 s1|", stored());
 		press(R.id.favsShow);
 		assertTrue(line(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
 		tap(list(), 0);

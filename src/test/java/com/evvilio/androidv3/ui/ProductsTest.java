@@ -4,11 +4,13 @@ import static com.evvilio.androidv3.ui.Screens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
@@ -19,9 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductsTest {
 
 	private ContentServer server;
@@ -46,9 +50,14 @@ public class ProductsTest {
 		assertEquals("", cartCount(rel, 0));
 		press(rel, 0, R.id.buttonAdd);
 		assertEquals("1", cartCount(rel, 0));
+		click(cats, "Personal care");
+		press(rel, 0, R.id.buttonCart);
+		assertEquals(ProductCheckout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		click(cats, "Nutrition");
 		assertTrue(texts(rel).containsAll(asList("Supplements", "Test Green tea drink", "Test Multivitamin")));
+		for (int i = 0; i < 2; i++)
+			assertNotNull(((ImageView) grid(rel, 0).getChildAt(i).findViewById(R.id.ImageView1)).getDrawable());
 		assertFalse(texts(rel).contains("Test Aloe face wash"));
 		tap(grid(rel, 0), 1);
 		assertTrue(texts(rel).containsAll(asList("Nutrition > Supplements", "Test Multivitamin", "ID: P2002", "P: ¥3600", "PV: 36")));

@@ -119,11 +119,12 @@ public class RecipesTest {
 		idle();
 		assertTrue(download.isFinishing());
 		network(false, false, false);
-		fetch();
+		download = fetch();
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nodataconnection), shadowOf(none).getTitle());
 		none.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
+		assertTrue(download.isFinishing());
 		assertEquals(0, pictures.list().length);
 
 		network(true, false, false);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +82,14 @@ abstract class Screens {
 		return ((TextView) panes.getChildAt(panes.getChildCount() - 1).findViewById(R.id.titleField)).getText().toString();
 	}
 
+	/** Lets background work finish while the clock moves and every window draws its frames, as on a device. */
 	static void idle() throws InterruptedException {
+		Canvas screen = new Canvas(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			for (String window : windows.getViewRootNames())
+				windows.getRootView(window).draw(screen);
 			Thread.sleep(20);
 		}
 	}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class VideosTest extends Screens {
 		press(R.id.unseenV);
 		assertTrue(line(list()).matches("Test video one\\|[^|]*\\|[^|]*\\|[^|]*\\|"));
 		assertEquals("Test video one", videoPane());
+		assertEquals(PixelFormat.OPAQUE, panes().getChildAt(panes().getChildCount() - 1).getBackground().getOpacity());
 		press(R.id.AllV);
 		move(DOWN);
 		assertEquals("Test video one", videoPane());
@@ -61,6 +63,10 @@ public class VideosTest extends Screens {
 		move(DOWN);
 		assertEquals(panes, panes().getChildCount());
 
+		press(R.id.favsV);
+		assertEquals("Test video two r1 b0|Test video one r1 b1|", stored());
+		press(R.id.favsV);
+		assertEquals("Test video two r1 b0|Test video one r1 b0|", stored());
 		press(R.id.favsV);
 		assertEquals("Test video two r1 b0|Test video one r1 b1|", stored());
 		press(R.id.favsShowV);
