@@ -17,6 +17,7 @@ public class EvvilioContract {
     private interface Path {
         String BASE = "v2";
         String NEWS = "News";
+        String ARTICLES = "Articles";
         String PRODUCTS = "Products";
         String CATEGORIES = "Categories";
         String STARRED = "Starred";
@@ -67,7 +68,7 @@ public class EvvilioContract {
         public static final String STARRED_ARTICLE_COUNT = "starred_articles";
 
         public static Uri buildNewsUri(String article_id) {
-            return CONTENT_URI.buildUpon().appendPath(article_id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(article_id).build();
         }
 
         public static Uri buildNewsProductUri(String article_id) {
@@ -79,7 +80,7 @@ public class EvvilioContract {
         }
 
         public static String getNewsId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
     }
 
@@ -117,11 +118,11 @@ public class EvvilioContract {
         }
 
         public static Uri buildNewsCategoryIdArticlesUri(String category_id) {
-            return CONTENT_URI.buildUpon().appendPath(category_id).appendPath(Path.NEWS).build();
+            return CONTENT_URI.buildUpon().appendPath(category_id).appendPath(Path.ARTICLES).build();
         }
 
         public static String getNewsCategoryId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -152,11 +153,11 @@ public class EvvilioContract {
         public static final String DEFAULT_SORT = "insertion_timestamp ASC";
 
         public static Uri buildProductUri(String product_id) {
-            return CONTENT_URI.buildUpon().appendPath(product_id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(product_id).build();
         }
 
         public static String getProductId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -195,7 +196,7 @@ public class EvvilioContract {
         }
 
         public static String getProductId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(4);
         }
 
     }
@@ -234,7 +235,7 @@ public class EvvilioContract {
         }
 
         public static String getProductId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(4);
         }
 
     }
@@ -286,7 +287,7 @@ public class EvvilioContract {
         public static final String STARRED_RECIPE_COUNT = "starred";
 
         public static Uri buildRecipeUri(String id) {
-            return CONTENT_URI.buildUpon().appendPath(id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(id).build();
         }
 
         public static Uri buildRecipeProductUri(String id) {
@@ -298,7 +299,7 @@ public class EvvilioContract {
         }
 
         public static String getRecipeId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -331,11 +332,11 @@ public class EvvilioContract {
 
 
         public static Uri buildCategoryRecipeUri(String id) {
-            return CONTENT_URI.buildUpon().appendPath(id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(id).build();
         }
 
         public static String getCategoryRecipeId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(4);
         }
 
     }
@@ -371,7 +372,7 @@ public class EvvilioContract {
         }
 
         public static String getRecipeRelatedId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -402,11 +403,11 @@ public class EvvilioContract {
         public static final String DEFAULT_SORT = "ordering ASC";
 
         public static Uri buildTopUri(String top_product_id) {
-            return CONTENT_URI.buildUpon().appendPath(top_product_id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(top_product_id).build();
         }
 
         public static String getTopId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -438,11 +439,11 @@ public class EvvilioContract {
         public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.evvilio.flipchart";
 
         public static Uri buildFlipchartUri(String flipchart_id) {
-            return CONTENT_URI.buildUpon().appendPath(flipchart_id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(flipchart_id).build();
         }
 
         public static String getFlipchartId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -478,7 +479,7 @@ public class EvvilioContract {
         }
 
         public static String getFlipchartSlideId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -514,7 +515,7 @@ public class EvvilioContract {
         }
 
         public static String getFlipchartSlideId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }
@@ -550,7 +551,7 @@ public class EvvilioContract {
         public static final String STARRED_ARTICLE_COUNT = "starred";
 
         public static Uri buildVideoUri(String id) {
-            return CONTENT_URI.buildUpon().appendPath(id).build();
+            return CONTENT_URI.buildUpon().appendPath(Path.ID).appendPath(id).build();
         }
 
         public static Uri buildVideoProductUri(String id) {
@@ -562,7 +563,7 @@ public class EvvilioContract {
         }
 
         public static String getVideoId(Uri uri) {
-            return uri.getPathSegments().get(1);
+            return uri.getPathSegments().get(3);
         }
 
     }

@@ -24,9 +24,9 @@ public class EvvilioProvider extends ContentProvider {
     private static final UriMatcher sUriMatcher = buildUriMatcher();
 
     private interface Subquery {
-        public static final String NEWS_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation";
-        public static final String UNREAD_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation AND news_details.read='0';";
-        public static final String STARRED_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation AND news_details.starred='1';";
+        public static final String NEWS_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation)";
+        public static final String UNREAD_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation AND news_details.read='0')";
+        public static final String STARRED_IN_CATEGORY_COUNT = "(SELECT COUNT(news_details.uuid) FROM news_details WHERE news_details.category=news_category.abbreviation AND news_details.starred='1')";
     }
 
     private interface Qualified {
@@ -350,6 +350,7 @@ public class EvvilioProvider extends ContentProvider {
 
             case URI_CODE.FLIPCHART_ID_SECTIONS: {
                 db.insertOrThrow("flipchart_section", null, values);
+                getContext().getContentResolver().notifyChange(uri, null);
                 retVal = EvvilioContract.FlipchartSection.buildFlipchartSlideUri(values.getAsString("presentation_uuid"));
                 break;
             }
@@ -489,13 +490,25 @@ public class EvvilioProvider extends ContentProvider {
             case URI_CODE.TOP_PRODUCTS: {
                 return builder.table("top_products");
             }
+            case URI_CODE.TOP_PRODUCTS_ID: {
+                return builder.table("top_products")
+                        .where("uuid=?", EvvilioContract.Top.getTopId(uri));
+            }
             case URI_CODE.PRODUCTS: {
                 Log.d("Prod sel URI is", URI);
                 return builder.table("project");
             }
+            case URI_CODE.PRODUCTS_ID: {
+                return builder.table("project")
+                        .where(ProductColumns.PRODUCT_ID + "=?", EvvilioContract.Product.getProductId(uri));
+            }
             case URI_CODE.PRODUCT_CATEGORIES: {
                 Log.d("Prod sel URI is", URI);
                 return builder.table("product_category");
+            }
+            case URI_CODE.PRODUCT_CATEGORIES_ID: {
+                return builder.table("product_category")
+                        .where("uuid=?", EvvilioContract.ProductCategory.getProductId(uri));
             }
             case URI_CODE.PRODUCT_SUB_CATEGORIES: {
                 Log.d("Prod subcat sel URI is", URI);
@@ -505,6 +518,18 @@ public class EvvilioProvider extends ContentProvider {
             case URI_CODE.FLIPCHART: {
                 return builder.table("flipchart_presentation");
 
+            }
+            case URI_CODE.FLIPCHART_ID: {
+                return builder.table("flipchart_presentation")
+                        .where("uuid=?", EvvilioContract.FlipchartPresentation.getFlipchartId(uri));
+            }
+            case URI_CODE.FLIPCHART_ID_SLIDE: {
+                return builder.table("flipchart_slide")
+                        .where("presentation_uuid=?", EvvilioContract.FlipchartPresentation.getFlipchartId(uri));
+            }
+            case URI_CODE.FLIPCHART_ID_SECTIONS: {
+                return builder.table("flipchart_section")
+                        .where("presentation_uuid=?", EvvilioContract.FlipchartPresentation.getFlipchartId(uri));
             }
 
             case URI_CODE.FLIPCHART_SLIDE: {
@@ -517,8 +542,16 @@ public class EvvilioProvider extends ContentProvider {
             case URI_CODE.RECIPE_CATEGORIES: {
                 return builder.table("recipe_category");
             }
+            case URI_CODE.RECIPE_CATEGORIES_ID: {
+                return builder.table("recipe_category")
+                        .where("uuid=?", EvvilioContract.CategoryRecipe.getCategoryRecipeId(uri));
+            }
             case URI_CODE.RECIPE: {
                 return builder.table("recipes");
+            }
+            case URI_CODE.RECIPE_ID: {
+                return builder.table("recipes")
+                        .where("uuid=?", EvvilioContract.Recipes.getRecipeId(uri));
             }
 
             case URI_CODE.RECIPE_RELATED_DATA: {
@@ -532,6 +565,10 @@ public class EvvilioProvider extends ContentProvider {
             }
             case URI_CODE.VIDEOS: {
                 return builder.table("videos");
+            }
+            case URI_CODE.VIDEOS_ID: {
+                return builder.table("videos")
+                        .where("uuid=?", EvvilioContract.Video.getVideoId(uri));
             }
 
             default: {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -156,5 +157,47 @@ public class SyncTest {
 		while (c.moveToNext())
 			DatabaseUtils.dumpCurrentRow(c, out);
 		c.close();
+	}
+
+	@Test
+	public void oneNewsCategoryWithItsCountsAndArticles() throws Exception {
+		ContentServer server = TestContent.serve();
+		try {
+			sync();
+		} finally {
+			server.stop();
+		}
+		ContentValues article = new ContentValues();
+		for (String[] v : new String[][] {{"uuid", "news-9"}, {"name", "Test truck news"}, {"content", ""}, {"excerpt", ""}, {"category", "truck"}})
+			article.put(v[0], v[1]);
+		app.getContentResolver().insert(EvvilioContract.News.CONTENT_URI, article);
+		Cursor c = app.getContentResolver().query(EvvilioContract.NewsCategory.buildNewsCategoryIdUri("truck"),
+				new String[] {"name", "total_articles", "unread_articles", "starred_articles"}, null, null, null);
+		assertEquals(true, c.moveToFirst());
+		assertEquals("Truck 1 1 0", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3));
+		c.close();
+		assertEquals("[Test truck news]", names(EvvilioContract.NewsCategory.buildNewsCategoryIdArticlesUri("truck")));
+	}
+
+	@Test
+	public void itemUrisOfTheContractReachTheirItem() throws Exception {
+		ContentServer server = TestContent.serve();
+		try {
+			sync();
+		} finally {
+			server.stop();
+		}
+		assertEquals("[Test news 1]", names(EvvilioContract.News.buildNewsUri("news-1")));
+		assertEquals("[Test Aloe face wash]", names(EvvilioContract.Product.buildProductUri("P1001")));
+		assertEquals("[Nutrition]", names(EvvilioContract.ProductCategory.buildCategoryUri("pcat-2")));
+		assertEquals("[Test top 2]", names(EvvilioContract.Top.buildTopUri("top-2")));
+		assertEquals("s1", EvvilioContract.ProductSubCategory.getProductId(EvvilioContract.ProductSubCategory.buildCategoryUri("s1")));
+		assertEquals("r1", EvvilioContract.Recipes.getRecipeId(EvvilioContract.Recipes.buildRecipeUri("r1")));
+		assertEquals("c1", EvvilioContract.CategoryRecipe.getCategoryRecipeId(EvvilioContract.CategoryRecipe.buildCategoryRecipeUri("c1")));
+		assertEquals("r2", EvvilioContract.RecipeRelated.getRecipeRelatedId(EvvilioContract.RecipeRelated.buildRecipeRelatedUri("r2")));
+		assertEquals("f1", EvvilioContract.FlipchartPresentation.getFlipchartId(EvvilioContract.FlipchartPresentation.buildFlipchartUri("f1")));
+		assertEquals("x1", EvvilioContract.FlipchartSection.getFlipchartSlideId(EvvilioContract.FlipchartSection.buildFlipchartSlideUri("x1")));
+		assertEquals("s2", EvvilioContract.FlipchartSlides.getFlipchartSlideId(EvvilioContract.FlipchartSlides.buildFlipchartSlideUri("s2")));
+		assertEquals("v1", EvvilioContract.Video.getVideoId(EvvilioContract.Video.buildVideoUri("v1")));
 	}
 }
