@@ -90,8 +90,11 @@ public class DBAdapter {
     public Article getArticle(Article a) {
         Cursor mCursor = db.query(TABLE, null, C_GUID + "=?", new String[]{a.guid}, null, null, null);
         if (mCursor != null && mCursor.moveToFirst()) {
-            return new Article(mCursor);
+            Article stored = new Article(mCursor);
+            mCursor.close();
+            return stored;
         } else {
+            mCursor.close();
             return null;
         }
     }
@@ -105,6 +108,7 @@ public class DBAdapter {
                     articles.add(new Article(mCursor, partial));
                 } while (mCursor.moveToNext());
             }
+            mCursor.close();
         } else {
             articles = new ArrayList<>();
         }
@@ -158,6 +162,7 @@ public class DBAdapter {
                 a.complete(mCursor);
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
         return a;
     }
 
@@ -168,6 +173,7 @@ public class DBAdapter {
         if (mCursor != null) {
             mCursor.moveToFirst();
             count = mCursor.getInt(0);
+            mCursor.close();
         }
         return count;
 
@@ -175,8 +181,8 @@ public class DBAdapter {
 
     private Article getPartialArticle(String selection, String descorasc) {
         Article article = null;
-        Cursor mCursor = db.query(TABLE, PartialFeedArticleColumns, "? AND ?=0",
-                new String[]{selection, C_DELETE}, null, null, "sortDate " + descorasc, "1");
+        Cursor mCursor = db.query(TABLE, PartialFeedArticleColumns, "(" + selection + ") AND " + C_DELETE + "=0",
+                null, null, null, "sortDate " + descorasc, "1");
         mCursor.moveToFirst();
         Log.d("Article DBAdapter", mCursor.toString());
         if (mCursor != null && mCursor.moveToFirst()) {
@@ -184,6 +190,7 @@ public class DBAdapter {
         } else {
             Log.d("Article DBAdapter", "Invalid selection! " + selection);
         }
+        mCursor.close();
         return article;
     }
 
@@ -191,8 +198,11 @@ public class DBAdapter {
     public Article getPartialGUIDArticle(String uid) {
         Cursor mCursor = db.query(TABLE, null, "guid=?", new String[]{String.valueOf(uid)}, null, null, null);
         if (mCursor != null && mCursor.moveToFirst()) {
-            return new Article(mCursor, true);
+            Article partial = new Article(mCursor, true);
+            mCursor.close();
+            return partial;
         } else {
+            mCursor.close();
             return null;
         }
     }

@@ -218,6 +218,7 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
                     list.add(new Podcast(mCursor));
                 } while (mCursor.moveToNext());
             }
+            mCursor.close();
         }
         else {
             list = new ArrayList<Podcast>();
@@ -260,7 +261,7 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
     }
 
     public ArrayList<Podcast> getPodcasts(int Page) {
-        Cursor mCursor = db.query(TABLE, null, C_DOWNLOADPLZ+"=1 AND " + C_DELETE + "=0", null, null, null, C_SORTDATE, Integer.toString((Page - 1) * 20) + ", 20");
+        Cursor mCursor = db.query(TABLE, null, C_DELETE + "=0", null, null, null, C_SORTDATE + " DESC", Integer.toString((Page - 1) * 20) + ", 20");
         return getArrayList(mCursor);
     }
 
@@ -274,8 +275,10 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
     }
 
     public Podcast get(String selection, String descorasc) {
-        Cursor mCursor = db.query(TABLE, new String[]{C_TITLE, C_DESCRIPTION, C_URL, C_TYPE, C_LENGTH, C_PUBDATE, C_DURATION, C_KEYWORDS, C_READ, C_BOOKMARK}, "? AND ?=0", new String[]{selection, C_DELETE}, null, null, C_SORTDATE + " " + descorasc, "1");
-        return getPodcast(mCursor);
+        Cursor mCursor = db.query(TABLE, new String[]{C_TITLE, C_DESCRIPTION, C_URL, C_TYPE, C_LENGTH, C_PUBDATE, C_DURATION, C_KEYWORDS, C_READ, C_BOOKMARK}, "(" + selection + ") AND " + C_DELETE + "=0", null, null, null, C_SORTDATE + " " + descorasc, "1");
+        Podcast p = getPodcast(mCursor);
+        mCursor.close();
+        return p;
     }
 
     /**
@@ -311,8 +314,10 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
         insertValues.put(C_TITLE, p.getTitle());
         insertValues.put(C_DESCRIPTION, p.getDescription());
         insertValues.put(C_URL, p.getGUID());
-        insertValues.put(C_TYPE,me.getFiletype());
-        insertValues.put(C_LENGTH,me.getFilesize());
+        if (me != null) {
+            insertValues.put(C_TYPE,me.getFiletype());
+            insertValues.put(C_LENGTH,me.getFilesize());
+        }
         insertValues.put(C_PUBDATE,p.getPubDate());
         insertValues.put(C_SORTDATE,datetolong(p.getPubDate()));
         insertValues.put(C_READ,false);

@@ -27,10 +27,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mcsoxford.rss.RSSConfig;
+import org.mcsoxford.rss.RSSItem;
+import org.mcsoxford.rss.RSSParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +156,7 @@ public class StoresTest {
 		assertTrue(db.getBookmarkedPodcasts().isEmpty());
 		db.setDownloadPlease(own);
 		assertEquals(Arrays.asList("Test video three"), titles(db.getToDownloadPodcasts()));
-		assertEquals(Arrays.asList("Test video three"), titles(db.getPodcasts(1)));
+		assertEquals(Arrays.asList("Test video three", "Test video two", "Test video one"), titles(db.getPodcasts(1)));
 		assertTrue(db.getPodcasts(2).isEmpty());
 		db.unsetDownloadPlease(own);
 		assertTrue(db.getToDownloadPodcasts().isEmpty());
@@ -170,5 +175,30 @@ public class StoresTest {
 		for (Object item : items)
 			out.add(item.toString());
 		return out;
+	}
+
+	@Test
+	public void listQueriesCloseTheirCursors() {
+		DBAdapter articles = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		PodcastDBAdapter podcasts = new PodcastDBAdapter(RuntimeEnvironment.getApplication());
+		int open = ShadowCloseGuard.getErrors().size();
+		assertEquals(1, articles.getPartialFeedArticles("news").size());
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+		assertEquals(2, podcasts.getPodcasts().size());
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+		articles.close();
+		podcasts.close();
+	}
+
+	@Test
+	public void podcastGetAndAFeedItemWithoutEnclosure() throws Exception {
+		PodcastDBAdapter db = new PodcastDBAdapter(RuntimeEnvironment.getApplication());
+		assertEquals("Test video two", db.get("read=0", "DESC").title);
+		RSSItem talk = new RSSParser(new RSSConfig()).parse(new ByteArrayInputStream(("<rss><channel><item><title>Test talk</title>"
+				+ "<guid>http://media.example/podcast/talk</guid><description>Test talk.</description>"
+				+ "<pubDate>Mon, 07 Oct 2013 09:00:00 +0900</pubDate></item></channel></rss>").getBytes("UTF-8"))).getItems().get(0);
+		assertTrue(db.save(talk) > 0);
+		assertEquals("Test talk", db.get("read=0", "DESC").title);
+		db.close();
 	}
 }
