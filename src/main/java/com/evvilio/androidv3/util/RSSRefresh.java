@@ -36,8 +36,8 @@ public class RSSRefresh extends Service {
 	private static final String TAG = "RSS Refresh Service";
 	SQLiteDatabase db;
 	RSSNewsArticleDatabase dbHelper;
-	ArrayList<Feed> allfeeds;
-	ArrayList<Feed> otherfeeds;
+	ArrayList<Feed> allfeeds = new ArrayList<Feed>();
+	ArrayList<Feed> otherfeeds = new ArrayList<Feed>();
 
 	public RSSRefresh() {
 	}
