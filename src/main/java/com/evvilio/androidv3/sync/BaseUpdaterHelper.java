@@ -107,11 +107,12 @@ public abstract class BaseUpdaterHelper {
             urlConnection.connect();
             String response = readInputStream(urlConnection.getInputStream());
             LOGI(TAG, "HTTP response: " + response);
-            mContext.sendBroadcast(endHttpBroadcastIntent);
             batch = handler.parse(response);
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mContext.sendBroadcast(endHttpBroadcastIntent);
         }
 
         return batch;
