@@ -47,6 +47,8 @@ public abstract class BaseUpdaterHelper {
     protected Context mContext;
     protected String mAuthToken;
     protected String mUserAgent;
+    // The SyncAdapter's key for this feed's last refresh: recorded once the feed is stored, dropped when a request fails
+    protected String mRefreshKey;
 
     public BaseUpdaterHelper(Context context){
 
@@ -111,11 +113,19 @@ public abstract class BaseUpdaterHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mRefreshKey = null;
         } finally {
             mContext.sendBroadcast(endHttpBroadcastIntent);
         }
 
         return batch;
+    }
+
+    protected void wasRefreshed() {
+        if (mRefreshKey != null) {
+            mContext.getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE).edit()
+                    .putLong(mRefreshKey, System.currentTimeMillis()).commit();
+        }
     }
 
     protected void throwErrors(HttpURLConnection urlConnection) throws IOException {
@@ -224,6 +234,7 @@ public abstract class BaseUpdaterHelper {
                 mContext.sendBroadcast(startDbBroadcastIntent());
                 resolver.applyBatch("com.evvilio.androidv3", batch);
                 mContext.sendBroadcast(endDbBroadcastIntent());
+                wasRefreshed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

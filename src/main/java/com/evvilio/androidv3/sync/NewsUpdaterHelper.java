@@ -155,6 +155,7 @@ public class NewsUpdaterHelper extends BaseUpdaterHelper {
                 mContext.sendBroadcast(new Intent(NEWS_DB_INSERT));
                 resolver.applyBatch("com.evvilio.androidv3", batch);
                 mContext.sendBroadcast(new Intent(NEWS_DB_COMPLETE));
+                wasRefreshed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

@@ -87,24 +87,24 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
      		if ( null != mSyncHelper ) {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_START"));
+                mSyncHelper.mRefreshKey = "newsFeed";
                 mSyncHelper.performSync(syncResult, 2);
-                wasRefreshed("newsFeed");
             }
             else {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_SKIP"));
             }
             if ( null != tSyncHelper ) {
             	mContext.sendBroadcast(new Intent(Top10UpdaterHelper.START));
+            	tSyncHelper.mRefreshKey = "top10Feed";
             	tSyncHelper.performSync(syncResult, Top10UpdaterHelper.FLAG_SYNC_REMOTE);
-            	wasRefreshed("top10Feed");
             }
             else {
                 mContext.sendBroadcast(new Intent(Top10UpdaterHelper.SERVER_SKIP));
             }
             if ( null != pSyncHelper ) {
             	mContext.sendBroadcast(new Intent(ProductUpdaterHelper.START));
+            	pSyncHelper.mRefreshKey = "productfeed";
             	pSyncHelper.performSync(syncResult, ProductUpdaterHelper.FLAG_SYNC_REMOTE);
-            	wasRefreshed("productfeed");
             }
             else {
                 mContext.sendBroadcast(new Intent(ProductUpdaterHelper.SERVER_SKIP));

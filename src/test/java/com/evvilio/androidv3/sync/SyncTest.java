@@ -1,10 +1,12 @@
 package com.evvilio.androidv3.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -108,6 +110,28 @@ public class SyncTest {
 				+ "GET media.example/podcast/podcast.xml, GET recipes.example/api/recipe/]", asked.toString());
 		assertEquals(stores, stores());
 		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void aSyncTheHostFailsEndsEachRequestAndIsTriedAgainAtTheNextSync() throws Exception {
+		ContentServer server = ContentServer.start(emptyHost.getRoot());
+		try {
+			sync();
+		} finally {
+			server.stop();
+		}
+		List<String> ended = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (i.getAction().endsWith("SERVER_COMMUNICATION_COMPLETE"))
+				ended.add(i.getAction());
+		assertEquals(4, ended.size());
+		server = TestContent.serve();
+		try {
+			sync();
+			assertEquals(SYNC_GETS, server.requests);
+		} finally {
+			server.stop();
+		}
 	}
 
 	private void sync() throws Exception {
