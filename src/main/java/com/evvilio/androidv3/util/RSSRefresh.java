@@ -167,7 +167,7 @@ public class RSSRefresh extends Service {
 
 				if (fd.abbreviation.equals("top10")) {
 					Pattern x = Pattern.compile("src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
-					String dsc = item.getDescription().replace("\n", "");
+					String dsc = item.getDescription() == null ? "" : item.getDescription().replace("\n", "");
 					Matcher matcher = x.matcher(dsc);
 					if (matcher.find()) {
 						values.put("thumbnail", matcher.group(1));
