@@ -46,8 +46,8 @@ public class RSSRefresh extends Service {
 		ArrayList<Feed> newallfeeds = new ArrayList<Feed>();
 		for (Feed f : allfeeds) {
 			try {
-				f.name = getString(getStringIdentifier("feedname" + f.name));
 				f.url = getString(getStringIdentifier("feedurl" + f.name));
+				f.name = getString(getStringIdentifier("feedname" + f.name));
 				newallfeeds.add(f);
 			} catch (Exception e) {
 				continue;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import com.evvilio.Article;
 import com.evvilio.DBAdapter;
 import com.evvilio.Podcast;
 import com.evvilio.PodcastDBAdapter;
+import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.TestContent;
 import com.evvilio.androidv3.provider.EvvilioContract;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +106,60 @@ public class RefreshServicesTest {
 		db.close();
 		assertEquals("[Test feed news|02 Oct 2013 13:00|http://media.example/rss/news1.png, "
 				+ "Aloe face wash|http://media.example/rss/top1.png, Green tea drink|http://media.example/rss/top2.png]", saved.toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void podcastRefreshSavesEveryItemWhenAThumbnailIsNoImage() throws Exception {
+		serveOnly("media.example/podcast/podcast.xml", new String(Files.readAllBytes(Paths.get(
+				"src/test/resources/content/media.example/podcast/podcast.xml")), "UTF-8"), "media.example/podcast/ep1.png", "Not found");
+		run(PodcastRefresh.class);
+		PodcastDBAdapter db = new PodcastDBAdapter(app);
+		assertEquals(2, db.getPodcasts().size());
+		db.close();
+	}
+
+	@Test
+	public void rssRefreshSavesTheTop10ItemsAfterOneWithoutDescription() throws Exception {
+		serveOnly("feeds.example/top10.rss", "<rss><channel><item><title>No text</title><guid>t1</guid><pubDate>Tue, 01 Oct 2013 08:00:00 +0900</pubDate></item>"
+				+ "<item><title>Green tea drink</title><guid>t2</guid><description><![CDATA[<img src=\"top2.png\"/>]]></description><pubDate>Tue, 01 Oct 2013 08:00:00 +0900</pubDate></item></channel></rss>");
+		run(RSSRefresh.class);
+		DBAdapter db = new DBAdapter(app).open();
+		assertEquals("Green tea drink", db.getPartialTop10Articles().get(0).title);
+		db.close();
+	}
+
+	@Test
+	public void rssRefreshFindsTheUrlOfAFeedWithALocalName() throws Exception {
+		run(LocalRSSRefresh.class);
+		DBAdapter db = new DBAdapter(app).open();
+		assertEquals(1, db.getPartialFeedArticles("news").size());
+		db.close();
+	}
+
+	/** RSSRefresh where the feed "news" shows as "News". */
+	public static class LocalRSSRefresh extends RSSRefresh {
+		@Override
+		public Resources getResources() {
+			final Resources r = super.getResources();
+			return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+				@Override
+				public String getString(int id) {
+					return id == R.string.feednamenews ? "News" : r.getString(id);
+				}
+			};
+		}
+	}
+
+	private void serveOnly(String... pathsAndBodies) throws Exception {
+		File root = Files.createTempDirectory("content").toFile();
+		for (int i = 0; i < pathsAndBodies.length; i += 2) {
+			File f = new File(root, pathsAndBodies[i]);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), pathsAndBodies[i + 1].getBytes("UTF-8"));
+		}
+		server.stop();
+		server = ContentServer.start(root);
 	}
 
 	private void run(Class<? extends Service> type) throws Exception {
