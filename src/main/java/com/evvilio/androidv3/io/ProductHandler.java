@@ -45,10 +45,10 @@ public class ProductHandler extends JSONHandler {
 			
 				
 
-				JSONArray subcats = c.getJSONArray("subcategories");
 				
 				String test = c.getString("subcategories");
 				if(!test.equals("")||!test.isEmpty()) {
+					JSONArray subcats = c.getJSONArray("subcategories");
 					//do subcat parse and put in subcat table
 					subParse(subcats);
 				}

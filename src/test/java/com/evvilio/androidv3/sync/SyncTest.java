@@ -20,6 +20,7 @@ import com.evvilio.androidv3.EvvilioApp;
 import com.evvilio.androidv3.Host;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.TestContent;
+import com.evvilio.androidv3.io.ProductHandler;
 import com.evvilio.androidv3.provider.EvvilioContract;
 import com.evvilio.standin.ContentServer;
 
@@ -132,6 +133,12 @@ public class SyncTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aProductCategoryWithoutSubcategoriesIsParsed() throws Exception {
+		assertEquals(1, new ProductHandler(app).parse("{\"categories\":[{\"info\":{\"guid\":\"c1\",\"name\":\"Gifts\"},"
+				+ "\"subcategories\":\"\"}],\"products\":[]}").size());
 	}
 
 	private void sync() throws Exception {
