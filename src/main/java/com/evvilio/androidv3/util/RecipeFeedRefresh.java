@@ -147,7 +147,6 @@ public class RecipeFeedRefresh extends Service {
                                     .withValue("foreign_name", CAT_NAME)
                                     .withValue("parent_uuid", CAT_ORDER)
                                     .build());
-                            recipeParse(f);
                     }
             }
     }
