@@ -85,7 +85,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         
         try {
 
-     		if ( null != mSyncHelper ) {
+     		if ( null != mSyncHelper && needsRefresh("newsFeed") ) {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_START"));
                 mSyncHelper.mRefreshKey = "newsFeed";
                 mSyncHelper.performSync(syncResult, 2);
@@ -93,7 +93,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             else {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_SKIP"));
             }
-            if ( null != tSyncHelper ) {
+            if ( null != tSyncHelper && needsRefresh("top10Feed") ) {
             	mContext.sendBroadcast(new Intent(Top10UpdaterHelper.START));
             	tSyncHelper.mRefreshKey = "top10Feed";
             	tSyncHelper.performSync(syncResult, Top10UpdaterHelper.FLAG_SYNC_REMOTE);
@@ -101,7 +101,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             else {
                 mContext.sendBroadcast(new Intent(Top10UpdaterHelper.SERVER_SKIP));
             }
-            if ( null != pSyncHelper ) {
+            if ( null != pSyncHelper && needsRefresh("productfeed") ) {
             	mContext.sendBroadcast(new Intent(ProductUpdaterHelper.START));
             	pSyncHelper.mRefreshKey = "productfeed";
             	pSyncHelper.performSync(syncResult, ProductUpdaterHelper.FLAG_SYNC_REMOTE);
