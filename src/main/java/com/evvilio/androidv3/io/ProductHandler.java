@@ -137,7 +137,7 @@ public class ProductHandler extends JSONHandler {
 			}
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
