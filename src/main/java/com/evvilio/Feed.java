@@ -109,7 +109,11 @@ public class Feed implements Parcelable {
             XmlPullParserException {
         XmlResourceParser otherFeeds = c.getResources()
                 .getXml(R.xml.otherfeed);
-        return decryptFeed(otherFeeds);
+        try {
+            return decryptFeed(otherFeeds);
+        } finally {
+            otherFeeds.close();
+        }
     }
 
     public static ArrayList<Feed> getNewsFeeds(Context c)
@@ -117,6 +121,10 @@ public class Feed implements Parcelable {
             XmlPullParserException {
         XmlResourceParser allFeeds = c.getResources()
                 .getXml(R.xml.newsrssfeed);
-        return decryptFeed(allFeeds);
+        try {
+            return decryptFeed(allFeeds);
+        } finally {
+            allFeeds.close();
+        }
     }
 }
