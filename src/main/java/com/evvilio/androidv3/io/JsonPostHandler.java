@@ -60,6 +60,7 @@ public abstract class JsonPostHandler {
 			LogUtils.LOGW(TAG, "something");
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;	
 	}
 }
