@@ -134,6 +134,7 @@ public class RSSRefresh extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 			}
 
