@@ -19,8 +19,12 @@ public class XMLParser {
 	// Fetches the body of url as a string
 	public String getXmlFromUrl(String url) throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse response = httpClient.execute(new HttpGet(url));
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		try {
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	// Parses an XML string into a DOM document
