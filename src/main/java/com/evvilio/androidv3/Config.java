@@ -1,5 +1,7 @@
 package com.evvilio.androidv3;
 
+import android.net.Uri;
+
 public class Config {
 
 	private static final String HOST = "https://jp.sync-host.example";
@@ -26,7 +28,7 @@ public class Config {
 	}
 
 	public static String get_downline_url(String account) {
-		return HOST + "/downline/?account=" + account;
+		return HOST + "/downline/?account=" + (account == null ? "" : Uri.encode(account));
 	}
 
 	public static String get_signup_url() {
