@@ -115,6 +115,7 @@ public abstract class BaseUpdaterHelper {
             e.printStackTrace();
             mRefreshKey = null;
         } finally {
+            urlConnection.disconnect();
             mContext.sendBroadcast(endHttpBroadcastIntent);
         }
 
@@ -218,7 +219,7 @@ public abstract class BaseUpdaterHelper {
             if (operations != null) {
                 batch.addAll(operations);
             }
-            if(syncResult != null){
+            if(operations != null && syncResult != null){
                 syncResult.stats.numUpdates++;
                 syncResult.stats.numEntries++;
             }
@@ -233,12 +234,13 @@ public abstract class BaseUpdaterHelper {
             try {
                 mContext.sendBroadcast(startDbBroadcastIntent());
                 resolver.applyBatch("com.evvilio.androidv3", batch);
-                mContext.sendBroadcast(endDbBroadcastIntent());
                 wasRefreshed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+            } finally {
+                mContext.sendBroadcast(endDbBroadcastIntent());
             }
         }
     }

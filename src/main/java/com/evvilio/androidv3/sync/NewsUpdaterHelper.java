@@ -87,7 +87,7 @@ public class NewsUpdaterHelper extends BaseUpdaterHelper {
             if (operations != null) {
                 batch.addAll(operations);
             }
-            if (syncResult != null) {
+            if (operations != null && syncResult != null) {
                 syncResult.stats.numUpdates++;
                 syncResult.stats.numEntries++;
             }
@@ -103,11 +103,12 @@ public class NewsUpdaterHelper extends BaseUpdaterHelper {
             try {
                 mContext.sendBroadcast(new Intent(NEWS_CATEGORY_DB_INSERT));
                 resolver.applyBatch("com.evvilio.androidv3", batch);
-                mContext.sendBroadcast(new Intent(NEWS_CATEGORY_DB_COMPLETE));
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+            } finally {
+                mContext.sendBroadcast(new Intent(NEWS_CATEGORY_DB_COMPLETE));
             }
         }
 
@@ -138,7 +139,7 @@ public class NewsUpdaterHelper extends BaseUpdaterHelper {
             if (operations != null) {
                 batch.addAll(operations);
             }
-            if(syncResult != null){
+            if(operations != null && syncResult != null){
                 syncResult.stats.numUpdates++;
                 syncResult.stats.numEntries++;
             }
@@ -154,12 +155,13 @@ public class NewsUpdaterHelper extends BaseUpdaterHelper {
             try {
                 mContext.sendBroadcast(new Intent(NEWS_DB_INSERT));
                 resolver.applyBatch("com.evvilio.androidv3", batch);
-                mContext.sendBroadcast(new Intent(NEWS_DB_COMPLETE));
                 wasRefreshed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+            } finally {
+                mContext.sendBroadcast(new Intent(NEWS_DB_COMPLETE));
             }
         }
     }
