@@ -25,7 +25,9 @@ import com.evvilio.standin.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,9 @@ public class RefreshServicesTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private ContentServer server;
+
+	@Rule
+	public TemporaryFolder content = new TemporaryFolder();
 
 	@Before
 	public void serve() {
@@ -152,7 +157,7 @@ public class RefreshServicesTest {
 	}
 
 	private void serveOnly(String... pathsAndBodies) throws Exception {
-		File root = Files.createTempDirectory("content").toFile();
+		File root = content.newFolder();
 		for (int i = 0; i < pathsAndBodies.length; i += 2) {
 			File f = new File(root, pathsAndBodies[i]);
 			f.getParentFile().mkdirs();
