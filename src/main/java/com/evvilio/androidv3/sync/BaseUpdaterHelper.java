@@ -47,6 +47,8 @@ public abstract class BaseUpdaterHelper {
     protected Context mContext;
     protected String mAuthToken;
     protected String mUserAgent;
+    // The SyncAdapter's key for this feed's last refresh: recorded once the feed is stored, dropped when a request fails
+    protected String mRefreshKey;
 
     public BaseUpdaterHelper(Context context){
 
@@ -107,14 +109,24 @@ public abstract class BaseUpdaterHelper {
             urlConnection.connect();
             String response = readInputStream(urlConnection.getInputStream());
             LOGI(TAG, "HTTP response: " + response);
-            mContext.sendBroadcast(endHttpBroadcastIntent);
             batch = handler.parse(response);
 
         } catch (IOException e) {
             e.printStackTrace();
+            mRefreshKey = null;
+        } finally {
+            urlConnection.disconnect();
+            mContext.sendBroadcast(endHttpBroadcastIntent);
         }
 
         return batch;
+    }
+
+    protected void wasRefreshed() {
+        if (mRefreshKey != null) {
+            mContext.getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE).edit()
+                    .putLong(mRefreshKey, System.currentTimeMillis()).commit();
+        }
     }
 
     protected void throwErrors(HttpURLConnection urlConnection) throws IOException {
@@ -207,7 +219,7 @@ public abstract class BaseUpdaterHelper {
             if (operations != null) {
                 batch.addAll(operations);
             }
-            if(syncResult != null){
+            if(operations != null && syncResult != null){
                 syncResult.stats.numUpdates++;
                 syncResult.stats.numEntries++;
             }
@@ -222,11 +234,13 @@ public abstract class BaseUpdaterHelper {
             try {
                 mContext.sendBroadcast(startDbBroadcastIntent());
                 resolver.applyBatch("com.evvilio.androidv3", batch);
-                mContext.sendBroadcast(endDbBroadcastIntent());
+                wasRefreshed();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+            } finally {
+                mContext.sendBroadcast(endDbBroadcastIntent());
             }
         }
     }

@@ -36,8 +36,8 @@ public class RSSRefresh extends Service {
 	private static final String TAG = "RSS Refresh Service";
 	SQLiteDatabase db;
 	RSSNewsArticleDatabase dbHelper;
-	ArrayList<Feed> allfeeds;
-	ArrayList<Feed> otherfeeds;
+	ArrayList<Feed> allfeeds = new ArrayList<Feed>();
+	ArrayList<Feed> otherfeeds = new ArrayList<Feed>();
 
 	public RSSRefresh() {
 	}
@@ -46,8 +46,8 @@ public class RSSRefresh extends Service {
 		ArrayList<Feed> newallfeeds = new ArrayList<Feed>();
 		for (Feed f : allfeeds) {
 			try {
-				f.name = getString(getStringIdentifier("feedname" + f.name));
 				f.url = getString(getStringIdentifier("feedurl" + f.name));
+				f.name = getString(getStringIdentifier("feedname" + f.name));
 				newallfeeds.add(f);
 			} catch (Exception e) {
 				continue;
@@ -134,6 +134,7 @@ public class RSSRefresh extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 
 			}
 
@@ -167,7 +168,7 @@ public class RSSRefresh extends Service {
 
 				if (fd.abbreviation.equals("top10")) {
 					Pattern x = Pattern.compile("src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
-					String dsc = item.getDescription().replace("\n", "");
+					String dsc = item.getDescription() == null ? "" : item.getDescription().replace("\n", "");
 					Matcher matcher = x.matcher(dsc);
 					if (matcher.find()) {
 						values.put("thumbnail", matcher.group(1));

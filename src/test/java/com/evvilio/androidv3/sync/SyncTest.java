@@ -1,11 +1,13 @@
 package com.evvilio.androidv3.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -19,6 +21,7 @@ import com.evvilio.androidv3.EvvilioApp;
 import com.evvilio.androidv3.Host;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.TestContent;
+import com.evvilio.androidv3.io.ProductHandler;
 import com.evvilio.androidv3.provider.EvvilioContract;
 import com.evvilio.standin.ContentServer;
 
@@ -109,6 +112,34 @@ public class SyncTest {
 				+ "GET media.example/podcast/podcast.xml, GET recipes.example/api/recipe/]", asked.toString());
 		assertEquals(stores, stores());
 		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void aSyncTheHostFailsEndsEachRequestAndIsTriedAgainAtTheNextSync() throws Exception {
+		ContentServer server = ContentServer.start(emptyHost.getRoot());
+		try {
+			sync();
+		} finally {
+			server.stop();
+		}
+		List<String> ended = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if (i.getAction().endsWith("SERVER_COMMUNICATION_COMPLETE"))
+				ended.add(i.getAction());
+		assertEquals(4, ended.size());
+		server = TestContent.serve();
+		try {
+			sync();
+			assertEquals(SYNC_GETS, server.requests);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aProductCategoryWithoutSubcategoriesIsParsed() throws Exception {
+		assertEquals(1, new ProductHandler(app).parse("{\"categories\":[{\"info\":{\"guid\":\"c1\",\"name\":\"Gifts\"},"
+				+ "\"subcategories\":\"\"}],\"products\":[]}").size());
 	}
 
 	private void sync() throws Exception {
