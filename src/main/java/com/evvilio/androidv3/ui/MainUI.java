@@ -615,6 +615,12 @@ public class MainUI extends SherlockFragmentActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EvvilioApp.getEventBus().unregister(this);
+	}
+
 	private String makeDLPath(String the_id) {
 		return "http://jp.recipes.example/api/recipe/pictures/" + the_id + ".zip";
 	}

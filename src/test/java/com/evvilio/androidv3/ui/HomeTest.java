@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvilio.androidv3.EvvilioApp;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
+import com.evvilio.androidv3.podcastPass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @RunWith(HttpRunner.class)
@@ -56,6 +59,15 @@ public class HomeTest extends Screens {
 			click(page(), buttons[i]);
 			assertEquals(5 + i, main.pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void aClosedMainUIGetsNoMoreEvents() throws Exception {
+		MainUI closed = Robolectric.buildActivity(MainUI.class).setup().pause().stop().destroy().get();
+		EvvilioApp.getEventBus().post(new podcastPass("http://media.example/podcast/ep1.mp4"));
+		idle();
+		assertEquals(0, closed.pager.getCurrentItem());
+		assertEquals(4, main.pager.getCurrentItem());
 	}
 
 	private String shown(int id) {
