@@ -265,6 +265,8 @@ public class MainUI extends SherlockFragmentActivity implements
 			if (getFragString(1).contains("NewsDetails")) {
 				swapFrag(1, new NewsTitles());
 				putSaveString("BtnMsg", "AllN");
+			} else {
+				super.onBackPressed();
 			}
 		}
 		if (pager.getCurrentItem() == 2) {
@@ -280,6 +282,8 @@ public class MainUI extends SherlockFragmentActivity implements
 					putSaveString("prodid", null);
 
 				}
+			} else {
+				super.onBackPressed();
 			}
 		}
 		if (pager.getCurrentItem() == 3) {
@@ -293,7 +297,12 @@ public class MainUI extends SherlockFragmentActivity implements
 				putSaveString("recipSec", "main");
 				putSaveString("recipid", null);
 				rFrag.initialSet("restart");
+			} else {
+				super.onBackPressed();
 			}
+		}
+		if (pager.getCurrentItem() == 0 || pager.getCurrentItem() > 3) {
+			super.onBackPressed();
 		}
 	}
 

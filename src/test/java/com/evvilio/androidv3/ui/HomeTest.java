@@ -70,6 +70,15 @@ public class HomeTest extends Screens {
 		assertEquals(4, main.pager.getCurrentItem());
 	}
 
+	@Test
+	public void backOnHomeOrTheNewsListLeavesTheApp() throws Exception {
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		MainUI news = open("News");
+		news.onBackPressed();
+		assertTrue(news.isFinishing());
+	}
+
 	private String shown(int id) {
 		return ((TextView) page().findViewById(id)).getText().toString();
 	}
