@@ -146,6 +146,8 @@ public class MainUI extends SherlockFragmentActivity implements
 			public void onPageSelected(int pos) {
 				if (pos > 0) {
 					ab.setLogo(R.drawable.back_home);
+				} else {
+					ab.setLogo(R.drawable.iconneways);
 				}
 			}
 		};
