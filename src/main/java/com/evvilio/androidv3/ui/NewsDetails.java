@@ -132,7 +132,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         //If the text on the button is unread this will prevent it from pulling up an article
         // Only for the detail view
-       if(!getSaveS("BtnMsg").equals("unread")){
+       if(!getSaveS("BtnMsg").equals("unread") && ccount > 0){
        	showDetails(mCurCheckPosition);
        }
     }
