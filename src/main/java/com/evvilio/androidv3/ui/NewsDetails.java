@@ -308,7 +308,14 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         if(getSaveS("BtnMsg").equals("unread")){
         	if(!contv.equals(getSaveS("contentv"))){
-        		contentPut.remove(index);
+        		// the article shown before is marked read below and so leaves the list
+        		int read = contentPut.indexOf(getSaveS("contentv"));
+        		if(read >= 0){
+        			contentPut.remove(read);
+        			favsPut.remove(read);
+        			ccount--;
+        			if(read < index) mCurCheckPosition--;
+        		}
         		getActivity().getContentResolver().update(EvvilioContract.News.CONTENT_URI, values, "content=?", new String[] {getSaveS("contentv")});
         	}
         } else {
