@@ -456,6 +456,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content.clear();
+    		favs.clear();
     		
     		while(c1.moveToNext()){
     			String newsSummary = c1.getString(NewsQuery.NEWS_CONTENT);
@@ -481,6 +483,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content2.clear();
+    		favs2.clear();
     		
     		while(c1.moveToNext()){
     			String newsSummary = c1.getString(NewsQuery.NEWS_CONTENT);
@@ -507,6 +511,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content3.clear();
+    		favs3.clear();
     		int getP = -1;
     		while(c1.moveToNext()){
     			getP += 1;
