@@ -466,6 +466,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			content.add(newsSummary);
     			favs.add(newsFav);
     		}
+    		c1.close();
     		cursorLoader = new CursorLoader(
 					getActivity(), 
 					EvvilioContract.News.CONTENT_URI, 
@@ -494,6 +495,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			favs2.add(newsFav);
 
     		}
+    		c1.close();
     		cursorLoader = new CursorLoader(
 					getActivity(), 
 					EvvilioContract.News.CONTENT_URI, 
@@ -529,6 +531,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			}
 
     		}
+    		c1.close();
 
     		cursorLoader = new CursorLoader(
 					getActivity(), 
