@@ -337,6 +337,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         webv.loadData(newsSummary2, "text/html; charset=UTF-8", null);
         
+        frame.removeAllViews();
         frame.addView(scroller);
         
         if(fav == 1){
