@@ -406,6 +406,12 @@ LoaderManager.LoaderCallbacks<Cursor>	{
                 putSaveInt("favCur", getSaveI("favCur") == 0 ? 1 : 0);
                 
                 getActivity().getContentResolver().update(EvvilioContract.News.CONTENT_URI, values, "content=?", new String[] {getSaveS("contentv")});
+                // the star states read in with the rows follow the change; Favorites reloads its rows
+                int shown = content3.indexOf(getSaveS("contentv"));
+                if(shown >= 0) favs3.set(shown, getSaveI("favCur"));
+                shown = content.indexOf(getSaveS("contentv"));
+                if(shown >= 0) favs.set(shown, getSaveI("favCur"));
+                if(getSaveS("BtnMsg").equals("star")) favsShow();
                 
     }
     

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.evvilio.androidv3.EvvilioApp;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.provider.EvvilioContract;
@@ -62,6 +63,48 @@ public class NewsTest extends Screens {
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		idle();
 		assertEquals(CATEGORIES, line(list()));
+	}
+
+	@Test
+	public void emptyCategoryOpensAndFiltersAndStarsKeepToTheirRows() throws Exception {
+		tab(main, "News");
+		tap(list(), 1);
+		assertEquals(0, list().getCount());
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		idle();
+
+		tap(list(), 2);
+		press(R.id.newsDown);
+		assertEquals(1, details().getChildCount());
+		press(R.id.favs);
+		press(R.id.favsShow);
+		press(R.id.AllN);
+		tap(list(), 0);
+		press(R.id.favs);
+		press(R.id.newsDown);
+		press(R.id.newsUp);
+		assertTrue(main.findViewById(R.id.favs).isSelected());
+		press(R.id.favsShow);
+		tap(list(), 1);
+		assertTrue(article().contains("Thank you to everyone"));
+		tap(list(), 0);
+		press(R.id.favs);
+		tap(list(), 0);
+		assertTrue(article().contains("Thank you to everyone"));
+	}
+
+	@Test
+	public void unreadKeepsToItsRowsAsArticlesAreRead() throws Exception {
+		main.getSharedPreferences("com.evvilio.prefs", 0).edit().putString("activity", "ND")
+				.putString("content", "%95d0c180-78ea-40bd-8b11-9f63f0151b6a%").putString("BtnMsg", "unread").commit();
+		EvvilioApp.getEventBus().unregister(main);
+		main = open("News");
+		tap(list(), 0);
+		tap(list(), 1);
+		assertTrue(article().contains("Thank you to everyone"));
+		assertTrue(line(list()).matches("Test news 3\\|[^|]*\\|[^|]*\\|"));
+		tap(list(), 0);
+		assertTrue(article().contains("Thank you to everyone"));
 	}
 
 	private ListView list() {
