@@ -83,7 +83,7 @@ public class VideoFrag extends SherlockListFragment {
 			};
 			setListAdapter(p_adapter);
 			if(!allvideos.isEmpty())
-				showDetails(mCurCheckPosition);
+				showDetails(Math.min(mCurCheckPosition, allvideos.size() - 1));
 		}else if(getSaveS("BtnMsgV").equals("star"))
 		{
 			getBookmarkedPodcasts();
@@ -101,7 +101,7 @@ public class VideoFrag extends SherlockListFragment {
 			};
 			setListAdapter(p_adapter);
 			if(!allvideos.isEmpty())
-				showDetails(mCurCheckPosition);
+				showDetails(Math.min(mCurCheckPosition, allvideos.size() - 1));
 		}else 
 		{
 			getPodcasts();
