@@ -357,6 +357,8 @@ public class VideoFrag extends SherlockListFragment {
 	
 	public void favsV()
 	{
+		if(allvideos.isEmpty())
+			return;
 		Podcast p= allvideos.get(mCurCheckPosition);
 		
 		if(getSaveI("favCurV") == 0)
