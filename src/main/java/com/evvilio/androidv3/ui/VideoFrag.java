@@ -43,9 +43,9 @@ public class VideoFrag extends SherlockListFragment {
 	
 	public void podcastChange(String pod)
 	{
+		putSaveString("vurl", pod);
 		getPodcasts();
-		int value = allvideos.indexOf(pod);
-		showDetails(value);
+		showDetails(mCurCheckPosition);
 	}
 	
 	@Override
