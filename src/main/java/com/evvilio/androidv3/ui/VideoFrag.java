@@ -234,6 +234,7 @@ public class VideoFrag extends SherlockListFragment {
 			vg.setSelected(false);
 		}
         
+        frame.removeAllViews();
         frame.addView(viewAdd);
         
         ImageButton ib = (ImageButton)viewAdd.findViewById(R.id.checkoutImg);
