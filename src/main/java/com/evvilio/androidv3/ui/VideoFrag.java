@@ -293,6 +293,7 @@ public class VideoFrag extends SherlockListFragment {
 				mCurCheckPosition=getP;
 			}
 		}
+		db.close();
 	}
 	
 	private void getBookmarkedPodcasts() {

@@ -111,6 +111,26 @@ public class VideosTest extends Screens {
 		assertBackToVideos(video);
 	}
 
+	@Test
+	public void aNamedVideoShowsAndStarsKeepWithinTheList() throws Exception {
+		((VideoFrag) main.adapter.getItem(4)).podcastChange("http://media.example/podcast/ep1.mp4");
+		assertEquals("Test video one", videoPane());
+		assertEquals(1, panes().getChildCount());
+		press(R.id.favsV);
+		move(UP);
+		press(R.id.favsV);
+		press(R.id.favsShowV);
+		move(DOWN);
+		press(R.id.favsV);
+		tab(main, "Home");
+		tab(main, "Videos");
+		assertEquals("Test video two", videoPane());
+		press(R.id.favsV);
+		press(R.id.favsShowV);
+		press(R.id.favsV);
+		assertEquals("Test video two r1 b0|Test video one r1 b0|", stored());
+	}
+
 	private Activity play() {
 		panes().getChildAt(panes().getChildCount() - 1).findViewById(R.id.checkoutImg).performClick();
 		return Robolectric.buildActivity(Video.class, shadowOf(main).getNextStartedActivity()).setup().get();
