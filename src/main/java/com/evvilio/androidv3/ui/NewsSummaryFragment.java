@@ -86,6 +86,12 @@ public class NewsSummaryFragment extends Fragment {
 
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c.close();
+    }
+    
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,6 +135,7 @@ public class NewsSummaryFragment extends Fragment {
 			cats.add(CAT1);
 			
 		}
+		one.close();
 		String Cat = cats.get(position);
 		String guid = guids.get(position);
 
