@@ -146,6 +146,8 @@ public class MainUI extends SherlockFragmentActivity implements
 			public void onPageSelected(int pos) {
 				if (pos > 0) {
 					ab.setLogo(R.drawable.back_home);
+				} else {
+					ab.setLogo(R.drawable.iconneways);
 				}
 			}
 		};
@@ -265,6 +267,8 @@ public class MainUI extends SherlockFragmentActivity implements
 			if (getFragString(1).contains("NewsDetails")) {
 				swapFrag(1, new NewsTitles());
 				putSaveString("BtnMsg", "AllN");
+			} else {
+				super.onBackPressed();
 			}
 		}
 		if (pager.getCurrentItem() == 2) {
@@ -280,6 +284,8 @@ public class MainUI extends SherlockFragmentActivity implements
 					putSaveString("prodid", null);
 
 				}
+			} else {
+				super.onBackPressed();
 			}
 		}
 		if (pager.getCurrentItem() == 3) {
@@ -293,7 +299,12 @@ public class MainUI extends SherlockFragmentActivity implements
 				putSaveString("recipSec", "main");
 				putSaveString("recipid", null);
 				rFrag.initialSet("restart");
+			} else {
+				super.onBackPressed();
 			}
+		}
+		if (pager.getCurrentItem() == 0 || pager.getCurrentItem() > 3) {
+			super.onBackPressed();
 		}
 	}
 
@@ -613,6 +624,12 @@ public class MainUI extends SherlockFragmentActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EvvilioApp.getEventBus().unregister(this);
 	}
 
 	private String makeDLPath(String the_id) {

@@ -132,7 +132,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         //If the text on the button is unread this will prevent it from pulling up an article
         // Only for the detail view
-       if(!getSaveS("BtnMsg").equals("unread")){
+       if(!getSaveS("BtnMsg").equals("unread") && ccount > 0){
        	showDetails(mCurCheckPosition);
        }
     }
@@ -308,7 +308,14 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         if(getSaveS("BtnMsg").equals("unread")){
         	if(!contv.equals(getSaveS("contentv"))){
-        		contentPut.remove(index);
+        		// the article shown before is marked read below and so leaves the list
+        		int read = contentPut.indexOf(getSaveS("contentv"));
+        		if(read >= 0){
+        			contentPut.remove(read);
+        			favsPut.remove(read);
+        			ccount--;
+        			if(read < index) mCurCheckPosition--;
+        		}
         		getActivity().getContentResolver().update(EvvilioContract.News.CONTENT_URI, values, "content=?", new String[] {getSaveS("contentv")});
         	}
         } else {
@@ -330,6 +337,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         webv.loadData(newsSummary2, "text/html; charset=UTF-8", null);
         
+        frame.removeAllViews();
         frame.addView(scroller);
         
         if(fav == 1){
@@ -398,6 +406,12 @@ LoaderManager.LoaderCallbacks<Cursor>	{
                 putSaveInt("favCur", getSaveI("favCur") == 0 ? 1 : 0);
                 
                 getActivity().getContentResolver().update(EvvilioContract.News.CONTENT_URI, values, "content=?", new String[] {getSaveS("contentv")});
+                // the star states read in with the rows follow the change; Favorites reloads its rows
+                int shown = content3.indexOf(getSaveS("contentv"));
+                if(shown >= 0) favs3.set(shown, getSaveI("favCur"));
+                shown = content.indexOf(getSaveS("contentv"));
+                if(shown >= 0) favs.set(shown, getSaveI("favCur"));
+                if(getSaveS("BtnMsg").equals("star")) favsShow();
                 
     }
     
@@ -449,6 +463,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content.clear();
+    		favs.clear();
     		
     		while(c1.moveToNext()){
     			String newsSummary = c1.getString(NewsQuery.NEWS_CONTENT);
@@ -457,6 +473,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			content.add(newsSummary);
     			favs.add(newsFav);
     		}
+    		c1.close();
     		cursorLoader = new CursorLoader(
 					getActivity(), 
 					EvvilioContract.News.CONTENT_URI, 
@@ -474,6 +491,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content2.clear();
+    		favs2.clear();
     		
     		while(c1.moveToNext()){
     			String newsSummary = c1.getString(NewsQuery.NEWS_CONTENT);
@@ -483,6 +502,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			favs2.add(newsFav);
 
     		}
+    		c1.close();
     		cursorLoader = new CursorLoader(
 					getActivity(), 
 					EvvilioContract.News.CONTENT_URI, 
@@ -500,6 +520,8 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		Cursor c1 = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, q, new String[] {getShownPos()}, "sorting_timestamp ASC");
     				
     		ccount = c1.getCount();
+    		content3.clear();
+    		favs3.clear();
     		int getP = -1;
     		while(c1.moveToNext()){
     			getP += 1;
@@ -516,6 +538,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			}
 
     		}
+    		c1.close();
 
     		cursorLoader = new CursorLoader(
 					getActivity(), 

@@ -43,9 +43,9 @@ public class VideoFrag extends SherlockListFragment {
 	
 	public void podcastChange(String pod)
 	{
+		putSaveString("vurl", pod);
 		getPodcasts();
-		int value = allvideos.indexOf(pod);
-		showDetails(value);
+		showDetails(mCurCheckPosition);
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class VideoFrag extends SherlockListFragment {
 			};
 			setListAdapter(p_adapter);
 			if(!allvideos.isEmpty())
-				showDetails(mCurCheckPosition);
+				showDetails(Math.min(mCurCheckPosition, allvideos.size() - 1));
 		}else if(getSaveS("BtnMsgV").equals("star"))
 		{
 			getBookmarkedPodcasts();
@@ -101,7 +101,7 @@ public class VideoFrag extends SherlockListFragment {
 			};
 			setListAdapter(p_adapter);
 			if(!allvideos.isEmpty())
-				showDetails(mCurCheckPosition);
+				showDetails(Math.min(mCurCheckPosition, allvideos.size() - 1));
 		}else 
 		{
 			getPodcasts();
@@ -234,6 +234,7 @@ public class VideoFrag extends SherlockListFragment {
 			vg.setSelected(false);
 		}
         
+        frame.removeAllViews();
         frame.addView(viewAdd);
         
         ImageButton ib = (ImageButton)viewAdd.findViewById(R.id.checkoutImg);
@@ -292,6 +293,7 @@ public class VideoFrag extends SherlockListFragment {
 				mCurCheckPosition=getP;
 			}
 		}
+		db.close();
 	}
 	
 	private void getBookmarkedPodcasts() {
@@ -357,6 +359,8 @@ public class VideoFrag extends SherlockListFragment {
 	
 	public void favsV()
 	{
+		if(allvideos.isEmpty())
+			return;
 		Podcast p= allvideos.get(mCurCheckPosition);
 		
 		if(getSaveI("favCurV") == 0)
