@@ -268,13 +268,13 @@ public class FlipBookFrag extends SherlockFragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
-		adapterS1.changeCursor(c);
+		adapterS1.swapCursor(c);
 
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> id) {
-		adapterS1.changeCursor(null);
+		adapterS1.swapCursor(null);
 
 	}
 

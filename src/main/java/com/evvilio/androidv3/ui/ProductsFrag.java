@@ -487,7 +487,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 		final String pid = SharedPrefUtils.getSaveS("prodid", getActivity());
 		for(int j=0; j<subids.size(); j++){
 			if(loader.getId()==(j+23)){
-				adapters.get(j).changeCursor(data);
+				adapters.get(j).swapCursor(data);
 			}
 		} 
 
@@ -651,7 +651,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 	public void onLoaderReset(Loader<Cursor> loader) {
 		for(int j=0; j<subids.size(); j++){
 			if(loader.getId()==(j+23)){
-				adapters.get(j).changeCursor(null);
+				adapters.get(j).swapCursor(null);
 			}
 		} 
 	}

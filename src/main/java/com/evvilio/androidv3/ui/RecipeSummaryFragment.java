@@ -192,13 +192,13 @@ public class RecipeSummaryFragment extends Fragment implements
 
 		}
 
-		adapterS1.changeCursor(cursor);
+		adapterS1.swapCursor(cursor);
 
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapterS1.changeCursor(null);
+		adapterS1.swapCursor(null);
 	}
 
 	private String getDate(long time) {
