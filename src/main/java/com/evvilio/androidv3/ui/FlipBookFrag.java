@@ -75,6 +75,8 @@ public class FlipBookFrag extends SherlockFragment implements
 		c1 = getActivity().getContentResolver().query(
 				EvvilioContract.FlipchartSlides.CONTENT_URI, QueryInterfaces.FlipSlidInterface.PROJECTION,
 				null, null, "ordering ASC");
+		paths.clear();
+		mp3s.clear();
 		while (c1.moveToNext()) {
 			String picN = c1.getString(5);
 			String mp3 = c1.getString(1);
@@ -84,6 +86,7 @@ public class FlipBookFrag extends SherlockFragment implements
 			mp3s.add(mp3P);
 			
 		}
+		c1.close();
 		String[] from = { "image_file" };
 		int[] to = { R.id.flip_thumb };
 		adapterS1 = new SimpleCursorAdapter(getActivity(),
@@ -130,6 +133,8 @@ public class FlipBookFrag extends SherlockFragment implements
 	}
 	public void onDestroy(){
 		super.onDestroy();
+		mp.release();
+		pause = false;
 		
 			
 	}
@@ -140,6 +145,7 @@ public class FlipBookFrag extends SherlockFragment implements
 			if (mp.isPlaying()) {
 				mp.pause();
 				length = mp.getCurrentPosition();
+				pause = true;
 									}
 		}
 		
@@ -188,6 +194,7 @@ public class FlipBookFrag extends SherlockFragment implements
 			mImageGrid.setVisibility(View.VISIBLE);
 			gridFrame.setVisibility(View.VISIBLE);
 			invisible = false;
+			shown = true;
 		} else {
 
 			viewAdd.bringToFront();
@@ -224,7 +231,7 @@ public class FlipBookFrag extends SherlockFragment implements
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
 
-					mp.setVolume(1, 1);//Turn up the volume
+					mp.setVolume(mute ? 0 : 1, mute ? 0 : 1);//Turn up the volume unless muted
 
 			}
 			});

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,8 @@ import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.util.DownloadUtils;
 import com.jess.ui.TwoWayGridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,14 @@ public class FlipbookTest extends Screens {
 		page(flip).findViewById(R.id.flipSlide).performClick();
 		idle();
 		playing(flip, 1, slides);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(main);
+		host.callActivityOnStop(main);
+		host.callActivityOnRestart(main);
+		host.callActivityOnStart(main);
+		host.callActivityOnResume(main);
+		idle();
+		playing(flip, 1, slides);
 
 		page(flip).findViewById(R.id.playslide).performClick();
 		assertEquals(State.PAUSED, shadowOf(flip.mp).getState());
@@ -74,9 +86,20 @@ public class FlipbookTest extends Screens {
 		playing(flip, 2, slides);
 		page(flip).findViewById(R.id.switchslide).performClick();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.flipframe).getVisibility());
+		page(flip).findViewById(R.id.switchslide).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.flipframe).getVisibility());
+		page(flip).findViewById(R.id.switchslide).performClick();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.flipframe).getVisibility());
 
 		shadowOf(flip.mp).invokeCompletionListener();
 		idle();
+		playing(flip, 0, slides);
+
+		MediaPlayer shown = flip.mp;
+		tab(main, "Home");
+		assertEquals(State.END, shadowOf(shown).getState());
+		tab(main, "Flipbook");
+		assertEquals(3, flip.pager.getAdapter().getCount());
 		playing(flip, 0, slides);
 	}
 
