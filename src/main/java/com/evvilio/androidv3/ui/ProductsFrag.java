@@ -103,6 +103,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			catids.add(c.getString(1));
 			catns.add(c.getString(2));
 		}
+		c.close();
 	}
 
 	public void SubidPop(){
@@ -137,6 +138,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			c2.close();
 
 		}
+		c.close();
 
 	}
 
@@ -187,6 +189,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			}
 
 		};
+		buttons.clear();
 		for(int i=0; i<catids.size(); i++){
 			Button button = new Button(getActivity());
 			button.setText(catns.get(i));
@@ -305,6 +308,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 					Bitmap b = iw.getThumbnail(thumb, 160, 80, getActivity(), "products");
 					if(b!=null){
 						((ImageView) view).setImageBitmap(b);
+						view.setTag(thumb);
 					}else{
 						final ImageView imageview = (ImageView) view;
 						imageview.setTag(thumb);
@@ -315,13 +319,13 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 								iw.thumbProc2(thumb, getActivity(), "products", 2);
 								myHandler1.post(new Runnable() {
 									public void run() {
-										imageview.setImageBitmap(iw.getThumbnail(thumb, 160, 80, getActivity(), "products"));
+										if(thumb.equals(imageview.getTag()))
+											imageview.setImageBitmap(iw.getThumbnail(thumb, 160, 80, getActivity(), "products"));
 									}
 								});
 							}
 						});
-						if(f.isDone())
-							executor.shutdown();
+						executor.shutdown();
 					} 
 					isSet = true;
 				} else if (view.getId() == R.id.titleField) {
@@ -401,6 +405,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 					String pid = c.getString(c.getColumnIndex("product_id"));
 					pids.add(pid);
 				} 
+				c.close();
 
 				try {
 					indivProd(pids.get(position));
@@ -622,8 +627,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 						});
 					}
 				});
-				if(f.isDone())
-					executor.shutdown();
+				executor.shutdown();
 			}
 
 			desV.setText(des);
