@@ -32,10 +32,15 @@ public class Decompress {
                 ZipEntry ze = null;
                 while ((ze = zin.getNextEntry()) != null) {
                     Log.v("Decompress", "Unzipping " + ze.getName() + "to " + _location);
+                    File out = new File(_location + ze.getName());
+                    if (!out.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
+                        continue; // an entry such as "../x" would land outside the target folder
+                    }
 
                     if(ze.isDirectory()) {
                         _dirChecker(ze.getName());
                     } else {
+                        out.getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(_location + ze.getName());
                         byte[] buffer = new byte[2048];
                         BufferedOutputStream bos = new BufferedOutputStream(fout, buffer.length);
