@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.evvilio.androidv3.EvvilioApp;
+import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.ui.MainUI;
 import com.evvilio.androidv3.ui.ProgressDialogFragment;
 
@@ -119,8 +121,8 @@ public class Task extends AsyncTask<Object, Integer, String>{
 			
 
 		}
-		catch (IOException e) { Log.e(LOGTAG, e.getMessage()); } 
-		catch (Exception e) { Log.e(LOGTAG, e.getMessage()); }
+		catch (IOException e) { Log.e(LOGTAG, "download", e); new File(dl_path(durl)).delete(); return "failed"; } 
+		catch (Exception e) { Log.e(LOGTAG, "download", e); return "failed"; }
 
 		return null;
 	}
@@ -128,7 +130,8 @@ public class Task extends AsyncTask<Object, Integer, String>{
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 		super .onProgressUpdate(progress);
-		progressDialog.setProgress(activity.getFragmentManager(), progress[0]);
+		if (activity != null)
+			progressDialog.setProgress(activity.getFragmentManager(), progress[0]);
 	}
 
 	@Override
@@ -137,6 +140,8 @@ public class Task extends AsyncTask<Object, Integer, String>{
 		
 		if (activity != null) 
 			progressDialog.dismiss(activity.getFragmentManager());
+		if (result != null)
+			Toast.makeText(EvvilioApp.con, R.string.downloadfailed, Toast.LENGTH_LONG).show();
 		
 		TaskHelper.getInstance().removeTask("task");
 	}
