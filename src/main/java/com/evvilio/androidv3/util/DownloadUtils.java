@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.evvilio.androidv3.R;
 
@@ -43,6 +44,8 @@ public class DownloadUtils extends Activity {
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connec
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile == null) // a device without a mobile radio
+			return (wifi.isConnected()) ? WIFI : NOCONNECTION;
 
 		return (wifi.isConnected()) ? WIFI : (mobile.isRoaming()) ? ROAMING
 				: (!mobile.isConnected()) ? NOCONNECTION : THREEG;
@@ -254,9 +257,12 @@ public class DownloadUtils extends Activity {
 				delete.delete();
 
 			} catch (IOException ioe) {
-				Log.e(LOGTAG, ioe.getMessage());
+				Log.e(LOGTAG, "download", ioe);
+				new File(dl_path(aurl[0])).delete();
+				return "failed";
 			} catch (Exception e) {
-				Log.e(LOGTAG, e.getMessage());
+				Log.e(LOGTAG, "download", e);
+				return "failed";
 			}
 
 			return null;
@@ -268,8 +274,10 @@ public class DownloadUtils extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			mProgressDialog.dismiss();
+			if (result != null)
+				Toast.makeText(DownloadUtils.this, R.string.downloadfailed, Toast.LENGTH_LONG).show();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			finish();
 		}
