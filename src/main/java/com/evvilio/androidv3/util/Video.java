@@ -34,6 +34,8 @@ public class Video extends Activity {
 		     // ARE WE CONNECTED TO THE NET
 		     if (wifi.isConnected()) {
 		      return WIFI;
+		     } else  if (mobile == null) { // a device without a mobile radio
+		      return NOCONNECTION;
 		     } else  if (mobile.isRoaming()) {
 		      return ROAMING;
 		     } else  if (mobile.isConnected()) {
