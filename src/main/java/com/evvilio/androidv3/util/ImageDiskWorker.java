@@ -65,6 +65,8 @@ public class ImageDiskWorker {
 								String[] filename = thumbnail.split("/");
 								String file = filename[filename.length - 1];
 
+								if (myBitmap == null) // the data is no image
+									break here;
 								saveImageToSD(myBitmap, file, context, dir);
 							}
 
@@ -114,6 +116,7 @@ public class ImageDiskWorker {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			return;
 		}
 		try {
 			fos.write(ikrcompresszanabi.toByteArray());
@@ -157,6 +160,8 @@ public class ImageDiskWorker {
 						String[] filename = thumbnail.split("/");
 						String file = filename[filename.length - 1];
 
+						if (myBitmap == null) // the data is no image
+							break here;
 						saveImageToSD(myBitmap, file, context, dir);
 					}
 
