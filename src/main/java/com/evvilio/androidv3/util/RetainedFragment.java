@@ -45,7 +45,7 @@ public class RetainedFragment extends Fragment {
 	        public void run() {
 	        	final String durl = getArguments().getString("durl");
 	        	final String DLPATH = getArguments().getString("dlpath");
-	            synchronized (this) {
+	            { // the lock is taken only to wait and to touch the progress bar, never for the whole download
 	                Log.d("status", "attempting download for " + durl);
 	                final Context context = getActivity();
 	                ContextWrapper cw = new ContextWrapper(context);
@@ -69,9 +69,12 @@ public class RetainedFragment extends Fragment {
 	                	    int lengthOfFile = 100;
 
 
-	            			while(!mReady || mPosition >= lengthOfFile) {
+	            			while(!mReady || mPosition < lenghtOfFile) { // until the whole file is in
 	            			    if(mQuiting)
 	    	                		return;
+	    	                	synchronized (this) { // wait for onActivityCreated, which makes the progress bar
+	    	                		if (!mReady) { wait(); continue; }
+	    	                	}
 	    	                	Log.d("ANDRO_ASYNC", "Length of file: " + lenghtOfFile);
 	    	                	if (lenghtOfFile > -1) { // need to check if this if is still necessary
 	    	                		// download the file
@@ -96,8 +99,12 @@ public class RetainedFragment extends Fragment {
 	    	                		while ((count = input.read(data)) != -1) {
 	    	                			output.write(data, 0, count);
 	    	                			mPosition += count;
-	    	                    		lengthOfFile = mProgressBar.getMax();
-	    	                			mProgressBar.setProgress((int) ((long) mPosition * 100 / lenghtOfFile));
+	    	                			synchronized (this) { // onDetach drops the progress bar
+	    	                				if (mProgressBar != null) {
+	    	                					lengthOfFile = mProgressBar.getMax();
+	    	                					mProgressBar.setProgress((int) ((long) mPosition * 100 / lenghtOfFile));
+	    	                				}
+	    	                			}
 	    	                		}
 	    	                		output.flush();
 	    	                		output.close();
