@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.evvilio.Podcast;
 import com.evvilio.androidv3.R;
@@ -55,7 +56,8 @@ public class DLVideo extends Activity {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress((int) ((total * 100) / fileLength));
+					if (fileLength > 0) // -1: the server sent no length
+						publishProgress((int) ((total * 100) / fileLength));
 					output.write(data, 0, count);
 				}
 				output.flush();
@@ -81,6 +83,8 @@ public class DLVideo extends Activity {
 				Intent intent = new Intent(DLVideo.this, Video.class);
 				intent.putExtra("podcast", p);
 				startActivity(intent);
+			} else {
+				Toast.makeText(DLVideo.this, R.string.downloadfailed, Toast.LENGTH_LONG).show();
 			}
 			finish();
 		}

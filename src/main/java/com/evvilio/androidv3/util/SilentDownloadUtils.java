@@ -225,7 +225,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 					}
 				}
 			}
-			catch (IOException e) { Log.e("Error", "io error"); } 
+			catch (IOException e) { Log.e("Error", "io error"); new File(dl_path(durl, DLPATH)).delete(); } 
 			catch (Exception e) { Log.e("Error", "error"); }
 			return null;
 		}

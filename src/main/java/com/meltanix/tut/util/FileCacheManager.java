@@ -65,6 +65,7 @@ public class FileCacheManager {
 			Log.e("FileCacheManager", "Ignored in TUT", e);
 		} catch (IOException e) {
 			Log.e("FileCacheManager", "Ignored in TUT", e);
+			file.delete();
 		} finally {
 			if (stream != null) {
 				try {
