@@ -4,21 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Looper;
 
+import com.evvilio.androidv3.EvvilioApp;
 import com.evvilio.androidv3.HttpRunner;
+import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.TestContent;
 import com.evvilio.androidv3.io.JsonPostHandler;
+import com.evvilio.androidv3.util.RetainedFragment;
+import com.evvilio.androidv3.util.Task;
 import com.evvilio.androidv3.util.URLUtils;
 import com.evvilio.standin.ContentServer;
 import com.meltanix.tut.util.FileCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -78,5 +88,60 @@ public class LibraryPiecesTest {
 		dynamics.onUpdate(1000);
 		assertEquals(200, dynamics.mPosition, 0.001);
 		assertEquals(50, dynamics.mVelocity, 0.001);
+	}
+
+	private static final String ZIP = "http://media.example/api/recipe/pictures/rec-101.zip";
+
+	@Test
+	public void taskDownloadsOnWhileItsScreenIsDetached() throws Exception {
+		assertTrue(new File(runTask(ZIP, true), "rec-101/top.png").exists());
+	}
+
+	@Test
+	public void taskReportsAFailedDownload() throws Exception {
+		runTask("http://media.example/api/recipe/pictures/rec-999.zip", false);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.downloadfailed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void retainedFragmentAddedInOnCreateDownloadsOnce() throws Exception {
+		ContentServer server = TestContent.serve();
+		ActivityController<MainUI> app = Robolectric.buildActivity(MainUI.class).create();
+		try {
+			app.get().getSupportFragmentManager().beginTransaction().add(RetainedFragment.newInstance(ZIP, "retained"), "dl").commit();
+			app.get().getSupportFragmentManager().executePendingTransactions();
+			Thread.sleep(1000); // its thread started in onCreate; onActivityCreated comes with start
+			app.start();
+			File top = new File(app.get().getDir("retained", Context.MODE_PRIVATE), "top.png");
+			for (int i = 0; i < 100 && !top.exists(); i++)
+				Thread.sleep(50);
+			assertTrue(top.delete());
+			Thread.sleep(1000);
+			assertFalse(top.exists());
+		} finally {
+			server.stop();
+			EvvilioApp.getEventBus().unregister(app.get());
+		}
+	}
+
+	/** Runs a Task for url on MainUI, detached from it at once if asked, and returns its download folder. */
+	private static File runTask(String url, boolean detach) throws Exception {
+		ContentServer server = TestContent.serve();
+		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+		try {
+			Task task = new Task();
+			task.attach(main);
+			task.execute(url, "task");
+			if (detach)
+				task.detach();
+			for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			return main.getDir("task", Context.MODE_PRIVATE);
+		} finally {
+			server.stop();
+			EvvilioApp.getEventBus().unregister(main);
+		}
 	}
 }

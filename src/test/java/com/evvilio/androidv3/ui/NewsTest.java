@@ -1,6 +1,7 @@
 package com.evvilio.androidv3.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.widget.ListView;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.provider.EvvilioContract;
+import com.evvilio.androidv3.util.ImageDiskWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -80,5 +85,12 @@ public class NewsTest extends Screens {
 			out += c.getString(0) + " r" + c.getInt(1) + " s" + c.getInt(2) + "|";
 		c.close();
 		return out;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thumbnailThatIsNoImageIsNotSaved() {
+		new ImageDiskWorker().thumbProc2("http://feeds.example/news.rss", main, "articles", 1);
+		assertFalse(new File(main.getDir("articles", 0), "news.rss").exists());
 	}
 }

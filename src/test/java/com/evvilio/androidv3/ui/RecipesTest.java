@@ -3,6 +3,7 @@ package com.evvilio.androidv3.ui;
 import static com.evvilio.androidv3.ui.Screens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import com.evvilio.androidv3.HttpRunner;
 import com.evvilio.androidv3.R;
 import com.evvilio.androidv3.TestContent;
+import com.evvilio.androidv3.util.Decompress;
 import com.evvilio.androidv3.util.DownloadUtils;
 import com.evvilio.standin.ContentServer;
 
@@ -31,10 +34,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(HttpRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -140,5 +147,37 @@ public class RecipesTest {
 		Intent intent = new Intent("com.evvilio.androidv3.util.DownloadUtils")
 				.putExtra("downurl", "http://media.example/api/recipe/pictures/rec-101.zip").putExtra("dtype", "recipes_rec-101");
 		return Robolectric.buildActivity(DownloadUtils.class, intent).setup().get();
+	}
+
+	@Test
+	public void unzipKeepsEveryEntryInsideItsFolder() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getDir("recipes_zip", Context.MODE_PRIVATE);
+		File zip = new File(dir, "pictures.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String name : asList("../outside.png", "top.png"))
+			out.putNextEntry(new ZipEntry(name));
+		out.close();
+		new Decompress(zip.getPath(), dir + "/").unzip();
+		assertTrue(new File(dir, "top.png").exists());
+		assertFalse(new File(dir.getParentFile(), "outside.png").exists());
+	}
+
+	@Test
+	public void downloadOffWifiWithoutAMobileRadioFindsNoConnection() throws Exception {
+		network(false, false, false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		fetch();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nodataconnection),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void failedDownloadIsReported() throws Exception {
+		network(true, false, false);
+		Intent intent = new Intent("com.evvilio.androidv3.util.DownloadUtils")
+				.putExtra("downurl", "http://media.example/api/recipe/pictures/rec-999.zip").putExtra("dtype", "recipes_rec-999");
+		finish(Robolectric.buildActivity(DownloadUtils.class, intent).setup().get());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.downloadfailed), ShadowToast.getTextOfLatestToast());
 	}
 }

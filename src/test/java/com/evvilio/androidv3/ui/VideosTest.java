@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,5 +155,14 @@ public class VideosTest extends Screens {
 			out += c.getString(0) + " r" + c.getInt(c.getColumnIndex("read")) + " b" + c.getInt(c.getColumnIndex("bookmark")) + "|";
 		c.close();
 		return out;
+	}
+
+	@Test
+	public void streamOffWifiWithoutAMobileRadioFindsNoConnection() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		network(false, false, false);
+		shadowOf((ConnectivityManager) main.getSystemService(Activity.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		play();
+		assertEquals(main.getString(R.string.nodataconnection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }
