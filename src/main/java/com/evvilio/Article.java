@@ -90,8 +90,8 @@ public class Article implements Parcelable {
 	}
 
 	// constructor for partial stuff
-	public Article(Cursor c, boolean b) {
-		if (b) {
+	public Article(Cursor c, boolean partial) {
+		if (partial) {
 
 			this.title = c.getString(c.getColumnIndex(DBAdapter.C_TITLE))
 					.trim();

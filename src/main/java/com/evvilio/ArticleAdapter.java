@@ -43,7 +43,6 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
 
             v = vi.inflate(R.layout.articlelistitem, null);
 
-            ViewHolder viewHolder = new ViewHolder();
             holder = new ViewHolder();
 
             holder.title = (TextView) v.findViewById(R.id.title);

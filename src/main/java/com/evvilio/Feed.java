@@ -78,7 +78,7 @@ public class Feed implements Parcelable {
         return name;
     }
 
-    private static ArrayList<Feed> decryptFeed(XmlResourceParser allFeeds)
+    private static ArrayList<Feed> parseFeeds(XmlResourceParser parser)
             throws ParserConfigurationException, SAXException, IOException,
             XmlPullParserException {
         ArrayList<Feed> allfeeds = new ArrayList<Feed>();
@@ -89,16 +89,16 @@ public class Feed implements Parcelable {
         // document
         while (eventType != XmlResourceParser.END_DOCUMENT) {
             if (eventType == XmlResourceParser.START_TAG) {
-                if (allFeeds.getName().equals("feed")) {
-                    Feed feed = new Feed(allFeeds.getAttributeValue(null,
-                            "name"), allFeeds
-                            .getAttributeValue(null, "abbr"), allFeeds
-                            .getAttributeValue(null, "url"), null, allFeeds
+                if (parser.getName().equals("feed")) {
+                    Feed feed = new Feed(parser.getAttributeValue(null,
+                            "name"), parser
+                            .getAttributeValue(null, "abbr"), parser
+                            .getAttributeValue(null, "url"), null, parser
                             .getAttributeValue(null, "thumb"));
                     allfeeds.add(feed);
                 }
             }
-            eventType = allFeeds.next();
+            eventType = parser.next();
         }
 
         return allfeeds;
@@ -110,7 +110,7 @@ public class Feed implements Parcelable {
         XmlResourceParser otherFeeds = c.getResources()
                 .getXml(R.xml.otherfeed);
         try {
-            return decryptFeed(otherFeeds);
+            return parseFeeds(otherFeeds);
         } finally {
             otherFeeds.close();
         }
@@ -122,7 +122,7 @@ public class Feed implements Parcelable {
         XmlResourceParser allFeeds = c.getResources()
                 .getXml(R.xml.newsrssfeed);
         try {
-            return decryptFeed(allFeeds);
+            return parseFeeds(allFeeds);
         } finally {
             allFeeds.close();
         }

@@ -87,8 +87,8 @@ public class Podcast implements Parcelable {
 	}
 
 	// constructor for partial stuff
-	public Podcast(Cursor c, boolean b) {
-		if (b) {
+	public Podcast(Cursor c, boolean partial) {
+		if (partial) {
 			this.title = c.getString(c.getColumnIndex("title"));
 			this.description = c.getString(c.getColumnIndex("description"));
 			this.url = c.getString(c.getColumnIndex("url"));
@@ -134,8 +134,7 @@ public class Podcast implements Parcelable {
 	public String video_path() {
 		File f = new ContextWrapper(EvvilioApp.con).getDir(VIDEOPATH, Context.MODE_PRIVATE);
 		String fname = url.substring(url.lastIndexOf('/')+1,url.length());
-		String output = f + "/" + fname;
-		return output;
+		return f + "/" + fname;
 	}
 
 }

@@ -72,16 +72,15 @@ public class PodcastAdapter extends ArrayAdapter<Podcast> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        Podcast o = items.get(position);
-        if (o != null) {
-            ImageView imageView = holder.imageView;
+        Podcast podcast = items.get(position);
+        if (podcast != null) {
             if (frag.equals("sum")) {
-                holder.title.setText(o.title);
+                holder.title.setText(podcast.title);
                 holder.title.setTextColor(context.getResources().getColor(R.color.newaysgreen));
                 holder.title.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.date.setText(o.date());
-                holder.description.setText(o.description);
-                String[] bits = o.url.split("/");
+                holder.date.setText(podcast.date());
+                holder.description.setText(podcast.description);
+                String[] bits = podcast.url.split("/");
                 String[] tokens = bits[bits.length-1].split("\\.(?=[^\\.]+$)");
                 String thumbURL= tokens[0]+".png";
                 Bitmap b= getThumbnail(thumbURL);
@@ -93,11 +92,11 @@ public class PodcastAdapter extends ArrayAdapter<Podcast> {
             }
             if (frag.equals("videolist")) {
 
-                holder.title.setText(o.title);
-                holder.date.setText(o.date());
-                holder.duration.setText(o.duration);
-                holder.description.setText(o.description);
-                String[] bits = o.url.split("/");
+                holder.title.setText(podcast.title);
+                holder.date.setText(podcast.date());
+                holder.duration.setText(podcast.duration);
+                holder.description.setText(podcast.description);
+                String[] bits = podcast.url.split("/");
                 String[] tokens = bits[bits.length-1].split("\\.(?=[^\\.]+$)");
                 String thumbURL= tokens[0]+".png";
                 Bitmap b= getThumbnail(thumbURL);

@@ -127,7 +127,7 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
          * @return podcast database for further operations
          * @throws android.database.SQLException
          */
-    public PodcastDBAdapter open() throws android.database.SQLException {
+    public PodcastDBAdapter open() throws SQLException {
         Log.d(TAG,"Loading Writable DB");
         db = this.getWritableDatabase();
         return this;
@@ -251,8 +251,7 @@ public class PodcastDBAdapter extends SQLiteOpenHelper {
     }
 
     public Cursor getPodcastCursor() {
-        Cursor mCursor = db.query(TABLE, null, C_DELETE + "=0", null, null, null, C_SORTDATE + " DESC", null);
-        return mCursor;
+        return db.query(TABLE, null, C_DELETE + "=0", null, null, null, C_SORTDATE + " DESC", null);
     }
 
     public ArrayList<Podcast> getPodcasts10() {

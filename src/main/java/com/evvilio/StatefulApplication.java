@@ -18,7 +18,7 @@ public class StatefulApplication extends Application
 		userId = id;
 	}
 	
-	public String getUserId_2() {
+	public String getSignedInUserId() {
 		return userId;
 	}
 	
@@ -59,10 +59,10 @@ public class StatefulApplication extends Application
     	return getBaseContext().getString(resource);
     }
     
-    public void setCustomTitleBarAndContentWindow(android.app.Activity thisActivity, int customText, int layout) {
+    public void setCustomTitleBarAndContentWindow(Activity thisActivity, int customText, int layout) {
     	setCustomTitleBarAndContentWindow(thisActivity, localize(customText), layout);
     }
-    public void setCustomTitleBarAndContentWindow(android.app.Activity thisActivity, String customText, int layout) {
+    public void setCustomTitleBarAndContentWindow(Activity thisActivity, String customText, int layout) {
 		thisActivity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
 
 		thisActivity.setContentView(layout);
@@ -72,7 +72,7 @@ public class StatefulApplication extends Application
 		header_title.setText(customText);
     }
     
-    public void setCustomEmptyBarAndContentWindow(android.app.Activity thisActivity, int layout) {
+    public void setCustomEmptyBarAndContentWindow(Activity thisActivity, int layout) {
 		thisActivity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
 
 		thisActivity.setContentView(layout);

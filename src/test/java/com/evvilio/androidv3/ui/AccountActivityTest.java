@@ -59,7 +59,7 @@ public class AccountActivityTest {
 		signIn.performClick();
 		assertEquals("tester", AccountUtils.getChosenAccountName(app));
 		assertTrue(app.getLoggedIn());
-		assertEquals("tester", app.getUserId_2());
+		assertEquals("tester", app.getSignedInUserId());
 		assertEquals(1, ShadowContentResolver.getStatus(new Account("tester", EvvilioApp.ACCOUNT_TYPE),
 				EvvilioContract.CONTENT_AUTHORITY).syncRequests);
 		main = backFrom(account);
@@ -72,7 +72,7 @@ public class AccountActivityTest {
 		out.performClick();
 		assertNull(AccountUtils.getChosenAccountName(app));
 		assertFalse(app.getLoggedIn());
-		assertNull(app.getUserId_2());
+		assertNull(app.getSignedInUserId());
 		main = backFrom(account);
 		assertEquals(R.drawable.loggedout, loginIcon(main));
 
