@@ -64,7 +64,6 @@ public class FlipchartHandler extends JSONHandler {
 		String archiveUrl = p.archive_urls.get("ipad").getAsString();
 		String thumbnailUrl = p.thumbnail_urls.get("ipad").getAsString();
 		
-		p.thumbnail_urls.toString();
 		batch.add(ContentProviderOperation
 				.newInsert(EvvilioContract.FlipchartPresentation.CONTENT_URI)
 				.withValue("updated",

@@ -81,7 +81,7 @@ public class ProductHandler extends JSONHandler {
 				
 				String capacity = c.getString("capacity");
 				String subcatid = null;
-				String guid  = null;
+				String categoryGuid  = null;
 				String subtitle = null;
 				
 				String test = c.getString("subcategories");
@@ -89,7 +89,7 @@ public class ProductHandler extends JSONHandler {
 					JSONArray subcats = c.getJSONArray("subcategories");
 					JSONObject catO = subcats.getJSONObject(0);
 					subcatid = catO.getString("guid");
-					guid = catO.getString("category_guid");
+					categoryGuid = catO.getString("category_guid");
 					subtitle = catO.getString("name");
 				}
 				
@@ -103,14 +103,12 @@ public class ProductHandler extends JSONHandler {
 				String mainImage = main.getString(0);
 				String img_lm = images.getString("last_modified");
 
-				c.getString("guid");
-
 				String prod_Title = c.getString("name");
 
 				batch.add(ContentProviderOperation
 						.newInsert(EvvilioContract.Product.CONTENT_URI)
 						.withValue("uuid",
-								guid)
+								categoryGuid)
 						.withValue("name",
 								prod_Title)
 						.withValue("img_last_modified",

@@ -55,7 +55,6 @@ public class ProductUpdaterHelper extends BaseUpdaterHelper {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
         final int data_version = settings.getInt("local_data_version", 0);
         
-        mContext.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<>();
 
         LOGI(TAG, "Performing Product sync");

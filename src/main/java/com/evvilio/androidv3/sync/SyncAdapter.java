@@ -88,7 +88,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      		if ( null != mSyncHelper && needsRefresh("newsFeed") ) {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_START"));
                 mSyncHelper.mRefreshKey = "newsFeed";
-                mSyncHelper.performSync(syncResult, 2);
+                mSyncHelper.performSync(syncResult, NewsUpdaterHelper.FLAG_SYNC_REMOTE);
             }
             else {
                 mContext.sendBroadcast(new Intent("com.evvilio.sync.NEWS_SERVER_SKIP"));
