@@ -109,8 +109,8 @@ public class EvvilioContract {
          */
         public static final String DEFAULT_SORT = "ordering ASC";
 
-        public static Uri buildNewsCategoryUri(String article_id) {
-            return CONTENT_URI.buildUpon().appendPath(article_id).build();
+        public static Uri buildNewsCategoryUri(String category_id) {
+            return CONTENT_URI.buildUpon().appendPath(category_id).build();
         }
 
         public static Uri buildNewsCategoryIdUri(String category_id) {
@@ -558,7 +558,7 @@ public class EvvilioContract {
             return CONTENT_URI.buildUpon().appendPath(id).appendPath(Path.PRODUCTS).build();
         }
 
-        public static Uri buildNewsStarredUri() {
+        public static Uri buildVideoStarredUri() {
             return CONTENT_URI.buildUpon().appendPath(Path.STARRED).build();
         }
 

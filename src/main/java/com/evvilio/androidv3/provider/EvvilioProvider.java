@@ -6,7 +6,6 @@ import static com.evvilio.androidv3.util.LogUtils.makeLogTag;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -191,8 +190,7 @@ public class EvvilioProvider extends ContentProvider {
 
     private void deleteDatabase() {
         mOpenHelper.close();
-        Context context = getContext();
-        EvvilioDatabase.deleteDatabase(context);
+        EvvilioDatabase.deleteDatabase(getContext());
         mOpenHelper = new EvvilioDatabase(getContext());
     }
 
@@ -286,8 +284,7 @@ public class EvvilioProvider extends ContentProvider {
         final int match = sUriMatcher.match(uri);
         final SelectionBuilder builder = buildExpandedSelection(uri, match);
         Cursor c = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
-        Context ctx = getContext();
-        c.setNotificationUri(ctx.getContentResolver(), uri);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
@@ -441,8 +438,8 @@ public class EvvilioProvider extends ContentProvider {
 
     private SelectionBuilder buildExpandedSelection(Uri uri, int match) {
         final SelectionBuilder builder = new SelectionBuilder();
-        String URI = uri.toString();
-        Log.d("URI is", URI);
+        String uriString = uri.toString();
+        Log.d("URI is", uriString);
         switch (match) {
             case URI_CODE.NEWS_ARTICLES: {
                 return builder.table("news_details");
@@ -495,7 +492,7 @@ public class EvvilioProvider extends ContentProvider {
                         .where("uuid=?", EvvilioContract.Top.getTopId(uri));
             }
             case URI_CODE.PRODUCTS: {
-                Log.d("Prod sel URI is", URI);
+                Log.d("Prod sel URI is", uriString);
                 return builder.table("project");
             }
             case URI_CODE.PRODUCTS_ID: {
@@ -503,7 +500,7 @@ public class EvvilioProvider extends ContentProvider {
                         .where(ProductColumns.PRODUCT_ID + "=?", EvvilioContract.Product.getProductId(uri));
             }
             case URI_CODE.PRODUCT_CATEGORIES: {
-                Log.d("Prod sel URI is", URI);
+                Log.d("Prod sel URI is", uriString);
                 return builder.table("product_category");
             }
             case URI_CODE.PRODUCT_CATEGORIES_ID: {
@@ -511,7 +508,7 @@ public class EvvilioProvider extends ContentProvider {
                         .where("uuid=?", EvvilioContract.ProductCategory.getProductId(uri));
             }
             case URI_CODE.PRODUCT_SUB_CATEGORIES: {
-                Log.d("Prod subcat sel URI is", URI);
+                Log.d("Prod subcat sel URI is", uriString);
                 return builder.table("product_sub_category");
             }
 
@@ -582,8 +579,7 @@ public class EvvilioProvider extends ContentProvider {
         LOGV(TAG, "delete(uri=" + uri + ")");
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
-        int retVal = builder.where(selection, selectionArgs).delete(db);
-        return retVal;
+        return builder.where(selection, selectionArgs).delete(db);
     }
 
     public interface URI_CODE {
