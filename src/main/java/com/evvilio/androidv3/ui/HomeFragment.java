@@ -34,7 +34,7 @@ public class HomeFragment extends SherlockFragment {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View view1 = inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.homefrag, container, false);
 		
 		Fragment HeroFragment = new TopHero();
@@ -49,18 +49,18 @@ public class HomeFragment extends SherlockFragment {
 		TagNCheck("vid", vidFragment, R.id.frag3);
 		TagNCheck("recipe", recipeFragment, R.id.frag4);
         
-		return view1;
+		return view;
 	}
 	
-	 void TagNCheck(String tag, Fragment frag, int layout){
+	 void TagNCheck(String tag, Fragment frag, int containerId){
 		 FragmentManager fragmentManager = getFragmentManager();
 		 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		 if (fragmentManager.findFragmentByTag(tag) == null) {
-			 fragmentTransaction.add(layout, frag,tag);
+			 fragmentTransaction.add(containerId, frag,tag);
 			 fragmentTransaction.commit();
 		 }
 		 else {
-			 fragmentTransaction.replace(layout, frag,tag);
+			 fragmentTransaction.replace(containerId, frag,tag);
 			 fragmentTransaction.commit();
 		 }
 		 

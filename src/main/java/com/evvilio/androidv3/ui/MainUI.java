@@ -77,12 +77,6 @@ public class MainUI extends SherlockFragmentActivity implements
 		ab.setDisplayHomeAsUpEnabled(false);
 		ab.setHomeButtonEnabled(true);
 
-		List<Integer> fragLoadingList = new ArrayList<Integer>();
-
-		fragLoadingList.add(500);
-		fragLoadingList.add(800);
-		fragLoadingList.add(1000);
-
 		Fragment newsFrag;
 		if (getSaveS("activity").equals("ND"))
 			newsFrag = NewsDetails.newInstance(getSaveS("content"));
@@ -262,7 +256,6 @@ public class MainUI extends SherlockFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		pager.getCurrentItem();
 		if (pager.getCurrentItem() == 1) {
 			if (getFragString(1).contains("NewsDetails")) {
 				swapFrag(1, new NewsTitles());
@@ -349,8 +342,7 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public String getFragString(int index) {
-		String fragName = adapter.getItem(index).toString();
-		return fragName;
+		return adapter.getItem(index).toString();
 	}
 
 	public void swapFrag(int index, Fragment newFrag) {
@@ -363,47 +355,44 @@ public class MainUI extends SherlockFragmentActivity implements
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layout, group, attachToRoot);
-		return view;
+		return inflater.inflate(layout, group, attachToRoot);
 	}
 
 	// News Functionality
 
-	public void onArticleSelected(String pos) {
-		swapFrag(1, NewsDetails.newInstance(pos));
+	public void onArticleSelected(String categoryId) {
+		swapFrag(1, NewsDetails.newInstance(categoryId));
 	}
 
-	public void onArticleSelectedDetails(int index, String string, String string2, int fav) {
+	public void onArticleSelectedDetails(int index, String categoryId, String articleContent, int fav) {
 		putSaveInt("index", index);
-		putSaveString("content", string);
-		putSaveString("contentv", string2);
+		putSaveString("content", categoryId);
+		putSaveString("contentv", articleContent);
 		putSaveInt("favCur", fav);
 
 	}
 
-	public void onArticleSelectedNewsSum(String content, String guid) {
+	public void onArticleSelectedNewsSum(String category, String guid) {
 		putSaveString("BtnMsg", "AllN");
 		putSaveString("nguid", guid);
 
-		swapFrag(1, NewsDetails.newInstance(content));
+		swapFrag(1, NewsDetails.newInstance(category));
 
 		NewsDetails nds = (NewsDetails) adapter.getItem(1);
 		if (!nds.isAdded()) {
-			swapFrag(1, NewsDetails.newInstance(content));
+			swapFrag(1, NewsDetails.newInstance(category));
 		}
 		indicator.setCurrentItem(1);
 	}
 
 	private int getSaveI(String key) {
 		SharedPreferences settings = getSharedPreferences("com.evvilio.prefs", MODE_PRIVATE);
-		int index = settings.getInt(key, 0);
-		return index;
+		return settings.getInt(key, 0);
 	}
 
 	private String getSaveS(String key) {
 		SharedPreferences save1 = getSharedPreferences("com.evvilio.prefs", MODE_PRIVATE);
-		String content = save1.getString(key, "");
-		return content;
+		return save1.getString(key, "");
 	}
 
 	private void putSaveString(String key, String save){
@@ -427,8 +416,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	// Button Functionality
 
 	public void AllN(View v) {
-		Button unreader = (Button) findViewById(R.id.unreadN);
-		unreader.setSelected(false);
+		Button unread = (Button) findViewById(R.id.unreadN);
+		unread.setSelected(false);
 		Button favs = (Button) findViewById(R.id.favsShow);
 		favs.setSelected(false);
 		v.setSelected(true);
@@ -441,8 +430,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public void unreadN(View v) {
-		Button allall = (Button) findViewById(R.id.AllN);
-		allall.setSelected(false);
+		Button all = (Button) findViewById(R.id.AllN);
+		all.setSelected(false);
 		Button favs = (Button) findViewById(R.id.favsShow);
 		favs.setSelected(false);
 		v.setSelected(true);
@@ -455,8 +444,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public void favsShow(View v) {
-		Button allall = (Button) findViewById(R.id.AllN);
-		allall.setSelected(false);
+		Button all = (Button) findViewById(R.id.AllN);
+		all.setSelected(false);
 		Button unread = (Button) findViewById(R.id.unreadN);
 		unread.setSelected(false);
 		v.setSelected(true);
@@ -517,8 +506,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public void AllV(View v) {
-		Button allall = (Button) findViewById(R.id.unseenV);
-		allall.setSelected(false);
+		Button unseen = (Button) findViewById(R.id.unseenV);
+		unseen.setSelected(false);
 		Button favs = (Button) findViewById(R.id.favsShowV);
 		favs.setSelected(false);
 		v.setSelected(true);
@@ -531,8 +520,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public void favsShowV(View v) {
-		Button allall = (Button) findViewById(R.id.AllV);
-		allall.setSelected(false);
+		Button all = (Button) findViewById(R.id.AllV);
+		all.setSelected(false);
 		Button unread = (Button) findViewById(R.id.unseenV);
 		unread.setSelected(false);
 		v.setSelected(true);
@@ -560,8 +549,8 @@ public class MainUI extends SherlockFragmentActivity implements
 	}
 
 	public void unseenV(View v) {
-		Button allall = (Button) findViewById(R.id.AllV);
-		allall.setSelected(false);
+		Button all = (Button) findViewById(R.id.AllV);
+		all.setSelected(false);
 		Button favs = (Button) findViewById(R.id.favsShowV);
 		favs.setSelected(false);
 		v.setSelected(true);
@@ -647,8 +636,7 @@ public class MainUI extends SherlockFragmentActivity implements
 
 	private String localize(int resource) {
 
-		String translation = getBaseContext().getString(resource);
-		return translation;
+		return getBaseContext().getString(resource);
 	}
 
 	@Subscribe

@@ -47,7 +47,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
 	Resources resources;
 	// Container Activity must implement this interface
 	public interface OnHeadlineSelectedListener {
-		public void onArticleSelectedDetails(int currentPos, String pos2, String ncontent, int fav);
+		public void onArticleSelectedDetails(int currentPos, String categoryId, String ncontent, int fav);
 	}
 
 	OnHeadlineSelectedListener mCallback;
@@ -68,10 +68,10 @@ LoaderManager.LoaderCallbacks<Cursor>	{
 	}
     
     // Create a new instance of the details shown.
-    public static NewsDetails newInstance(String pos) {
+    public static NewsDetails newInstance(String categoryId) {
     	NewsDetails f = new NewsDetails();
         Bundle args = new Bundle();
-        args.putString("pos", pos);
+        args.putString("pos", categoryId);
         f.setArguments(args);
         return f;
     }
@@ -246,15 +246,12 @@ LoaderManager.LoaderCallbacks<Cursor>	{
    
    private String getSaveS(String key){
 	   SharedPreferences save = getActivity().getSharedPreferences("com.evvilio.prefs", Activity.MODE_PRIVATE);
-       String contents = save.getString(key, "");
-       return contents;
+       return save.getString(key, "");
    }
    
    private int getSaveI(String key){
 	   SharedPreferences save = getActivity().getSharedPreferences("com.evvilio.prefs", Activity.MODE_PRIVATE);
-	   int defValue = 0;
-       int contents = save.getInt(key, defValue);
-       return contents;
+       return save.getInt(key, 0);
    }
    
    @Override
@@ -276,24 +273,21 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         getListView().setItemChecked(mCurCheckPosition, true);
         getListView().smoothScrollToPosition(mCurCheckPosition);
         
-        ArrayList<String> contentP = new ArrayList<String>();
-    	ArrayList<Integer> favsP = new ArrayList<Integer>();
-        
     	if(getSaveS("BtnMsg").equals("star")){
     		contentPut = content2;
     		favsPut = favs2;
-    		Button vg = (Button)getActivity().findViewById(R.id.favsShow);
-    		vg.setSelected(true);
+    		Button tabButton = (Button)getActivity().findViewById(R.id.favsShow);
+    		tabButton.setSelected(true);
     	}   else if (getSaveS("BtnMsg").equals("unread")) {
     		contentPut = content;
     		favsPut = favs;
-    		Button vg = (Button)getActivity().findViewById(R.id.unreadN);
-    		vg.setSelected(true);
+    		Button tabButton = (Button)getActivity().findViewById(R.id.unreadN);
+    		tabButton.setSelected(true);
     	} else {
     		contentPut = content3;
     		favsPut = favs3;
-    		Button vg = (Button)getActivity().findViewById(R.id.AllN);
-    		vg.setSelected(true);
+    		Button tabButton = (Button)getActivity().findViewById(R.id.AllN);
+    		tabButton.setSelected(true);
     	}
     	
             
@@ -325,7 +319,6 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         FrameLayout frame = (FrameLayout)getActivity().findViewById(R.id.details);
         
         ScrollView scroller = new ScrollView(getActivity());
-        TextView floatBox = new TextView(getActivity());
         
         int scalePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getActivity().getResources().getDisplayMetrics());
         
@@ -342,33 +335,32 @@ LoaderManager.LoaderCallbacks<Cursor>	{
         
         if(fav == 1){
         	// Get the View from main activity
-        	ImageButton vg = (ImageButton)getActivity().findViewById(R.id.favs);
-        	vg.setSelected(true);
+        	ImageButton favsButton = (ImageButton)getActivity().findViewById(R.id.favs);
+        	favsButton.setSelected(true);
         	putSaveInt("favCurV", 1);
         }
         if(fav == 0){
         	putSaveInt("favCurV", 0);
-        	ImageButton vg = (ImageButton)getActivity().findViewById(R.id.favs);
-        	vg.setSelected(false);
+        	ImageButton favsButton = (ImageButton)getActivity().findViewById(R.id.favs);
+        	favsButton.setSelected(false);
         }
         
         
         // Used for setting the next, previous and star buttons.
-        ImageButton favd = (ImageButton) getActivity().findViewById(R.id.newsDown);
-        ImageButton favb = (ImageButton) getActivity().findViewById(R.id.newsUp);
-        ImageButton button = (ImageButton) getActivity().findViewById(R.id.favs);
+        ImageButton downButton = (ImageButton) getActivity().findViewById(R.id.newsDown);
+        ImageButton upButton = (ImageButton) getActivity().findViewById(R.id.newsUp);
 
         if(mCurCheckPosition ==  0){
-        	favb.setImageResource(R.drawable.toolbar_up_off);
+        	upButton.setImageResource(R.drawable.toolbar_up_off);
         }
         if(mCurCheckPosition > 0 ){
-        	favb.setImageResource(R.drawable.toolbar_up_on);
+        	upButton.setImageResource(R.drawable.toolbar_up_on);
         }
         if(mCurCheckPosition < (ccount - 1)){
-        	favd.setImageResource(R.drawable.toolbar_down_on);
+        	downButton.setImageResource(R.drawable.toolbar_down_on);
         }
         if(mCurCheckPosition == (ccount - 1)){
-        	favd.setImageResource(R.drawable.toolbar_down_off);
+        	downButton.setImageResource(R.drawable.toolbar_down_off);
         }
         
        mCallback.onArticleSelectedDetails(mCurCheckPosition, getShownPos(), contv, fav);
@@ -417,15 +409,13 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     
     public void newsUp(){
     	if(mCurCheckPosition > 0){
-    	  	int newP = mCurCheckPosition - 1;
-    	  	showDetails(newP);
+    	  	showDetails(mCurCheckPosition - 1);
     		}
     }
     
     public void newsDown(){
     	if(mCurCheckPosition < ccount - 1){
-    		int newP1 = mCurCheckPosition + 1;
-    		showDetails(newP1); 
+    		showDetails(mCurCheckPosition + 1); 
     	}
     }
 
@@ -522,9 +512,9 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     		ccount = c1.getCount();
     		content3.clear();
     		favs3.clear();
-    		int getP = -1;
+    		int position = -1;
     		while(c1.moveToNext()){
-    			getP += 1;
+    			position += 1;
     			String newsSummary = c1.getString(NewsQuery.NEWS_CONTENT);
     			int newsFav = c1.getInt(NewsQuery.STAR);
     			
@@ -534,7 +524,7 @@ LoaderManager.LoaderCallbacks<Cursor>	{
     			
     			String guid = c1.getString(NewsQuery.GUID);
     			if(guid.equals(getSaveS("nguid"))){
-    				mCurCheckPosition = getP;
+    				mCurCheckPosition = position;
     			}
 
     		}

@@ -39,7 +39,7 @@ public class NewsSummaryFragment extends Fragment {
 	Resources resources;
     // Container Activity must implement this interface
 	public interface OnHeadlineSelectedListener {
-	   	public void onArticleSelectedNewsSum(String st, String guid);
+	   	public void onArticleSelectedNewsSum(String category, String guid);
 	   }
     
     OnHeadlineSelectedListener mCallback;
@@ -123,19 +123,18 @@ public class NewsSummaryFragment extends Fragment {
     // send this position of object along with the category information
     // to the container activity so it can distribute to others as needed.
     private void cursorCheck(int position) {
-    	ArrayList<String> thumbmails =new ArrayList<String>();
     	final ArrayList<String> guids =new ArrayList<String>();
     	final ArrayList<String> cats =new ArrayList<String>();
-    	Cursor one = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, null, null, "sorting_timestamp ASC limit 10");
-		while(one.moveToNext()){
-			String CAT1 = one.getString(NewsQuery.CAT);
-			String guid = one.getString(NewsQuery.guid);
+    	Cursor cursor = getActivity().getContentResolver().query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION, null, null, "sorting_timestamp ASC limit 10");
+		while(cursor.moveToNext()){
+			String cat = cursor.getString(NewsQuery.CAT);
+			String guid = cursor.getString(NewsQuery.guid);
 			
 			guids.add(guid);
-			cats.add(CAT1);
+			cats.add(cat);
 			
 		}
-		one.close();
+		cursor.close();
 		String Cat = cats.get(position);
 		String guid = guids.get(position);
 

@@ -38,9 +38,7 @@ public class NewsTitles extends SherlockListFragment {
 			mCurCheckPosition = savedInstanceState.getInt("curChoice", 0);
 		}
 
-		View v = inflater.inflate(R.layout.newsfragbase, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.newsfragbase, container, false);
 
 	}
 
@@ -71,16 +69,14 @@ public class NewsTitles extends SherlockListFragment {
 
 	private void putSaveString(String key, String val) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"com.evvilio.prefs", 0);
+				"com.evvilio.prefs", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, val);
 		editor.commit();
 	}
 
 	private String localize(int r) {
-		String localized = getActivity().getString(r);
-
-		return localized;
+		return getActivity().getString(r);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -102,10 +98,9 @@ public class NewsTitles extends SherlockListFragment {
 		Cursor c1 = getActivity()
 				.getContentResolver()
 				.query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION,
-						new StringBuilder().append(Categ).append(
-								" LIKE ?").toString(),
+						Categ + " LIKE ?",
 						new String[] { "%8eb08aef-acfc-4abf-bb41-84374196f5c9%" },
-						"sorting_timestamp" + " ASC");
+						"sorting_timestamp ASC");
 
 		c1.moveToFirst();
 		c1.moveToNext();
@@ -115,10 +110,9 @@ public class NewsTitles extends SherlockListFragment {
 		Cursor c2 = getActivity()
 				.getContentResolver()
 				.query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION,
-						new StringBuilder().append(Categ).append(
-								" LIKE ?").toString(),
+						Categ + " LIKE ?",
 						new String[] { "%69403392-1b4f-4883-8324-c5883e5cbf2a%" },
-						"sorting_timestamp" + " ASC");
+						"sorting_timestamp ASC");
 		c2.moveToFirst();
 		c2.moveToNext();
 		c2.close();
@@ -127,10 +121,9 @@ public class NewsTitles extends SherlockListFragment {
 		Cursor c3 = getActivity()
 				.getContentResolver()
 				.query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION,
-						new StringBuilder().append(Categ).append(
-								" LIKE ?").toString(),
+						Categ + " LIKE ?",
 						new String[] { "%95d0c180-78ea-40bd-8b11-9f63f0151b6a%" },
-						"sorting_timestamp" + " ASC");
+						"sorting_timestamp ASC");
 		c3.moveToFirst();
 		c3.moveToNext();
 		c3.close();
@@ -139,10 +132,9 @@ public class NewsTitles extends SherlockListFragment {
 		Cursor c4 = getActivity()
 				.getContentResolver()
 				.query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION,
-						new StringBuilder().append(Categ).append(
-								" LIKE ?").toString(),
+						Categ + " LIKE ?",
 						new String[] { "%e4ab6304-a14b-469f-8620-8612fc670b48%" },
-						"sorting_timestamp" + " ASC");
+						"sorting_timestamp ASC");
 		c4.moveToFirst();
 		c4.moveToNext();
 		c4.close();
@@ -151,10 +143,9 @@ public class NewsTitles extends SherlockListFragment {
 		Cursor c5 = getActivity()
 				.getContentResolver()
 				.query(EvvilioContract.News.CONTENT_URI, NewsQuery.PROJECTION,
-						new StringBuilder().append(Categ).append(
-								" LIKE ?").toString(),
+						Categ + " LIKE ?",
 						new String[] { "%907a86a9-6da2-4a02-970c-4a8e43ec3a56%" },
-						"sorting_timestamp" + " ASC");
+						"sorting_timestamp ASC");
 		c5.moveToFirst();
 		c5.moveToNext();
 		c5.close();
