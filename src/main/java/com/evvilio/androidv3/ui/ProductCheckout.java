@@ -211,15 +211,11 @@ public class ProductCheckout extends SherlockFragmentActivity implements
 		double amount = Double.parseDouble(number);
 		DecimalFormat formatter = new DecimalFormat("#,###.00");
 
-		String formatted = formatter.format(amount);
-
-		return formatted;
+		return formatter.format(amount);
 	}
 
 	private String localize(int r) {
-		String localized = getBaseContext().getString(r);
-
-		return localized;
+		return getBaseContext().getString(r);
 	}
 
 	private void cartUpdate(String type, int count, String id_string) {
@@ -284,20 +280,15 @@ public class ProductCheckout extends SherlockFragmentActivity implements
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// load from content uris
 
-		CursorLoader cursorLoader;
-
 		// only products that are in the cart
-		String Categ = "count";
+		String countColumn = "count";
 
-		String q = new StringBuilder().append(Categ).append("!= ?")
-				.toString();
+		String q = countColumn + "!= ?";
 
-		cursorLoader = new CursorLoader(this, EvvilioContract.Product.CONTENT_URI,
+		return new CursorLoader(this, EvvilioContract.Product.CONTENT_URI,
 				QueryInterfaces.ProductInterface.PROJECTION,
 				q, new String[] { "0" },
-				"insertion_timestamp" + " ASC");
-
-		return cursorLoader;
+				"insertion_timestamp ASC");
 
 	}
 
@@ -312,8 +303,6 @@ public class ProductCheckout extends SherlockFragmentActivity implements
 		TextView balance = (TextView) findViewById(R.id.balance);
 
 		while (cursor.moveToNext()) {
-
-			cursor.getString(14);
 
 		}
 

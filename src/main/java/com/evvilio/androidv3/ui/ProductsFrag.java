@@ -100,8 +100,8 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 				null,
 				"insertion_timestamp ASC");
 		while (c.moveToNext()) {
-			catids.add(c.getString(1));
-			catns.add(c.getString(2));
+			catids.add(c.getString(QueryInterfaces.ProductCategoryInterface.ID));
+			catns.add(c.getString(QueryInterfaces.ProductCategoryInterface.NAME));
 		}
 		c.close();
 	}
@@ -119,8 +119,8 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 				"insertion_timestamp ASC");
 		while (c.moveToNext()) {
 			// Retrieve the subcategory id and name from the cursor.
-			String subid = c.getString(1);
-			String subn = c.getString(2);
+			String subid = c.getString(QueryInterfaces.ProductSubCategoryInterface.ID);
+			String subn = c.getString(QueryInterfaces.ProductSubCategoryInterface.NAME);
 
 			// Filter empty subcategories
 			String q2 = "uuid = ? AND guid = ?";
@@ -155,8 +155,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 	private String formatNumber(final String number){
 		double amount = Double.parseDouble(number);
 		DecimalFormat formatter = new DecimalFormat("#,###.00");
-		String formatted = formatter.format(amount);
-		return formatted;
+		return formatter.format(amount);
 	}
 
 	@Override
@@ -281,8 +280,8 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			sfl1.addView(tv);
 			sfl2.setLayoutParams(lp2);
 
-			TwoWayGridView mImageGrid1 = (TwoWayGridView) inflateR(R.layout.twowaygrid4, sfl2, true).findViewById(R.id.gridviewA);
-			setAdapter(adapters.get(j), mImageGrid1, subids.get(j));
+			TwoWayGridView imageGrid = (TwoWayGridView) inflateR(R.layout.twowaygrid4, sfl2, true).findViewById(R.id.gridviewA);
+			setAdapter(adapters.get(j), imageGrid, subids.get(j));
 
 			LL.addView(sfl1);
 			LL.addView(sfl2);
@@ -292,7 +291,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 
 	}
 
-	private void setAdapter(SimpleCursorAdapter adapter, TwoWayGridView mImageGrid1, final String subid) {
+	private void setAdapter(SimpleCursorAdapter adapter, TwoWayGridView imageGrid, final String subid) {
 		// logic for preparing image grid view
 		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			public boolean setViewValue(final View view, final Cursor cursor, int columnIndex)
@@ -301,10 +300,8 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 
 				if (view.getId() == R.id.ImageView1) {
 					String img_guid = cursor.getString(cursor.getColumnIndex("product_guid"));
-					cursor.getString(cursor.getColumnIndex("ziplink"));
 					final String thumb = cursor.getString(cursor.getColumnIndex("thumbnail"));
 					File directory = cw.getDir("products_"+img_guid, Context.MODE_PRIVATE);
-					new File(directory + File.separator + "thumbnail0.png");
 					Bitmap b = iw.getThumbnail(thumb, 160, 80, getActivity(), "products");
 					if(b!=null){
 						((ImageView) view).setImageBitmap(b);
@@ -387,8 +384,8 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			}
 		});
 
-		mImageGrid1.setAdapter(adapter);
-		mImageGrid1.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+		imageGrid.setAdapter(adapter);
+		imageGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
 			public void onItemClick(
 					TwoWayAdapterView p, View v,
@@ -415,16 +412,15 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			}
 		});
 	}
-	public View inflateR(int layout, ViewGroup group, boolean boolean1){
+	public View inflateR(int layout, ViewGroup group, boolean attachToRoot){
 		LayoutInflater	inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layout, group, boolean1);
-		return view;
+		return inflater.inflate(layout, group, attachToRoot);
 	}
 
-	private void cartUpdate(String string, int count, String pid) {
+	private void cartUpdate(String action, int count, String pid) {
 		ContentValues values = new ContentValues();
 
-		if(string.equals("add")){
+		if(action.equals("add")){
 			values.put("count", count+1);
 
 			getActivity().getContentResolver().update(EvvilioContract.Product.CONTENT_URI, values,
@@ -432,7 +428,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 					new String[] {pid});
 
 		}
-		if(string.equals("remove") && (count>0)){
+		if(action.equals("remove") && (count>0)){
 			values.put("count", count-1);
 
 			getActivity().getContentResolver().update(EvvilioContract.Product.CONTENT_URI, values,
@@ -515,22 +511,21 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			Integer counter=0;
 
 			while(data.moveToNext()){
-				PriceC = data.getString(11);
-				RP = data.getString(12);
+				PriceC = data.getString(QueryInterfaces.ProductInterface.PRICE);
+				RP = data.getString(QueryInterfaces.ProductInterface.RP);
 				SUBNAME = data.getString(QueryInterfaces.ProductInterface.SUBN);
-				title= data.getString(4);
-				howtouse = data.getString(13);
-				PV = data.getString(14);
-				cap = data.getString(10);
-				popup = data.getString(6);
-				des = data.getString(5);
-				ingreds = data.getString(15);
-				notes = data.getString(16);
-				counter = data.getInt(17);
-				img_guid = data.getString(18);
-				thumb= data.getString(20);
+				title= data.getString(QueryInterfaces.ProductInterface.NAME);
+				howtouse = data.getString(QueryInterfaces.ProductInterface.HOWTO);
+				PV = data.getString(QueryInterfaces.ProductInterface.PV);
+				cap = data.getString(QueryInterfaces.ProductInterface.CAPACITY);
+				popup = data.getString(QueryInterfaces.ProductInterface.POP);
+				des = data.getString(QueryInterfaces.ProductInterface.DES);
+				ingreds = data.getString(QueryInterfaces.ProductInterface.INGREDS);
+				notes = data.getString(QueryInterfaces.ProductInterface.NOTES);
+				counter = data.getInt(QueryInterfaces.ProductInterface.COUNT);
+				img_guid = data.getString(QueryInterfaces.ProductInterface.PGUID);
+				thumb= data.getString(QueryInterfaces.ProductInterface.MAINIMG);
 				catid= data.getString(QueryInterfaces.ProductInterface.UUID);
-				data.getString(19);
 			}
 
 			final int count = counter;
@@ -538,7 +533,7 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 			ViewGroup parent = (ViewGroup) getActivity().findViewById(R.id.prodRelM);
 			parent.removeAllViews();
 
-			View viewAdd = (View) inflateR(R.layout.prod_indiv_details, null, false);
+			View viewAdd = inflateR(R.layout.prod_indiv_details, null, false);
 			TextView cats = (TextView) viewAdd.findViewById(R.id.cats);
 			TextView price = (TextView) viewAdd.findViewById(R.id.price);
 			TextView rprice = (TextView) viewAdd.findViewById(R.id.retprice);
@@ -603,7 +598,6 @@ public class ProductsFrag extends SherlockFragment implements LoaderManager.Load
 
 			final ImageView imageview = (ImageView) viewAdd.findViewById(R.id.ImageView1);
 			File directory = cw.getDir("products_"+img_guid, Context.MODE_PRIVATE);
-			new File(directory + File.separator +"main0.png");
 			Bitmap b = iw.getThumbnail(thumb, 160, 80, getActivity(), "products");
 			if(b!=null){
 				imageview.setImageBitmap(b);

@@ -88,7 +88,7 @@ public class RecipeSummaryFragment extends Fragment implements
 
 				if (view.getId() == R.id.titleField) {
 
-					String title = current.getString(2);
+					String title = current.getString(QueryInterfaces.RecipeInterface.TITLE);
 
 					((TextView) view).setText(title);
 					((TextView) view).setTextColor(getResources().getColor(
@@ -98,9 +98,7 @@ public class RecipeSummaryFragment extends Fragment implements
 
 				} else if (view.getId() == R.id.ImageView1) {
 
-					current.getString(3);
-
-					String id = current.getString(1);
+					String id = current.getString(QueryInterfaces.RecipeInterface.ID);
 					String thumb = "http://media.example/api/recipe/pictures/"
 							+ id + ".png";
 
@@ -120,16 +118,16 @@ public class RecipeSummaryFragment extends Fragment implements
 					return true;
 				} else if (view.getId() == R.id.dateField) {
 
-					String newsPublished = current.getString(4);
+					String published = current.getString(QueryInterfaces.RecipeInterface.TSTAMP);
 
 					// stored in seconds
-					long dateNum = Long.parseLong(newsPublished) * 1000;
+					long dateNum = Long.parseLong(published) * 1000;
 
-					String newsPFixed = getDate(dateNum);
+					String dateText = getDate(dateNum);
 
-					newsPFixed = newsPFixed.replace("-", "/");
+					dateText = dateText.replace("-", "/");
 
-					((TextView) view).setText(newsPFixed);
+					((TextView) view).setText(dateText);
 
 					return true;
 
@@ -166,15 +164,11 @@ public class RecipeSummaryFragment extends Fragment implements
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// load from content uris
 
-		CursorLoader cursorLoader;
-
-		cursorLoader = new CursorLoader(getActivity(),
+		return new CursorLoader(getActivity(),
 				EvvilioContract.Recipes.CONTENT_URI, QueryInterfaces.RecipeInterface.PROJECTION,
 				null, null,
 
-				"sorting_timestamp" + " ASC limit 10");
-
-		return cursorLoader;
+				"sorting_timestamp ASC limit 10");
 
 	}
 
@@ -187,8 +181,8 @@ public class RecipeSummaryFragment extends Fragment implements
 
 		while (cursor.moveToNext()) {
 
-			recipe_ids.add(cursor.getString(1));
-			cats.add(cursor.getString(5));
+			recipe_ids.add(cursor.getString(QueryInterfaces.RecipeInterface.ID));
+			cats.add(cursor.getString(QueryInterfaces.RecipeInterface.CAT_NAME));
 
 		}
 
@@ -204,9 +198,8 @@ public class RecipeSummaryFragment extends Fragment implements
 	private String getDate(long time) {
 		Calendar cal = Calendar.getInstance(Locale.JAPAN);
 		cal.setTimeInMillis(time);
-		String date = DateFormat
+		return DateFormat
 				.format("yyyy-MM-dd", cal).toString();
-		return date;
 	}
 
 }

@@ -70,8 +70,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 	
 	private String makeDLPath(String the_id)
 	{
-		String url="http://media.example/api/recipe/pictures/"+the_id+".zip";
-		return url;
+		return "http://media.example/api/recipe/pictures/"+the_id+".zip";
 	}
 	
 
@@ -86,9 +85,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 	}
 	
 	public String getCateg() {
-		String pos;
-		pos=SharedPrefUtils.getSaveS("reccat",getActivity()).trim();
-		return pos;
+		return SharedPrefUtils.getSaveS("reccat",getActivity()).trim();
 	}
 	
 	public interface OnHeadlineSelectedListener {
@@ -130,8 +127,8 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		Cursor c = getActivity().getContentResolver().query(EvvilioContract.CategoryRecipe.CONTENT_URI, QueryInterfaces.CatRecipeInterface.PROJECTION, q, new String[]{category}, "parent_uuid ASC");
 		
 		while(c.moveToNext()){
-			String subid= c.getString(1);
-			String subcat = c.getString(2);
+			String subid= c.getString(QueryInterfaces.CatRecipeInterface.ID);
+			String subcat = c.getString(QueryInterfaces.CatRecipeInterface.SUB_NAME);
 			String q2 = "cat_name = ? AND sub_id = ?";
 			
 			Cursor c2 =  getActivity().getContentResolver().query(EvvilioContract.Recipes.CONTENT_URI, QueryInterfaces.RecipeInterface.PROJECTION, q2, new String[]{category,subid}, "sorting_timestamp ASC");
@@ -274,8 +271,8 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
           scroll.addView(LL);
           parent.addView(scroll);
   	  for(int j=0;j<subids.size();j++){
-  		  if(status.equals("begin")) getLoaderManager().initLoader(j+34, null, RecipesFrag.this);
-  		  else getLoaderManager().restartLoader(j+34, null, RecipesFrag.this);
+  		  if(status.equals("begin")) getLoaderManager().initLoader(j+34, null, this);
+  		  else getLoaderManager().restartLoader(j+34, null, this);
 
 	      LinearLayout LLV = new LinearLayout(getActivity());
 	      
@@ -335,7 +332,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
                   if (view.getId() == R.id.titleField) {
 						
 							
-                      String title = cursor.getString(2);
+                      String title = cursor.getString(QueryInterfaces.RecipeInterface.TITLE);
 
 
                       ((TextView) view).setText(title);
@@ -343,7 +340,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 
                   } else if (view.getId() == R.id.checkoutImg) {
                 	  
-                	  final String thumbN = MakeThumbURL(cursor.getString(1));
+                	  final String thumbN = MakeThumbURL(cursor.getString(QueryInterfaces.RecipeInterface.ID));
 		    			 
 							getActivity().runOnUiThread(new Runnable(){
 								public void run(){
@@ -380,7 +377,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		    		Cursor c2 =  getActivity().getContentResolver().query(EvvilioContract.Recipes.CONTENT_URI, QueryInterfaces.RecipeInterface.PROJECTION, q2, new String[]{category, subid}, "sorting_timestamp ASC");
 		    		
 		    		while(c2.moveToNext()){
-		    			recids.add(c2.getString(1));
+		    			recids.add(c2.getString(QueryInterfaces.RecipeInterface.ID));
 		    		}
 
 	            	ContextWrapper cw = new ContextWrapper(getActivity());
@@ -412,7 +409,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		  ViewGroup parent = (ViewGroup) getActivity().findViewById(R.id.recipeRelM);
 	      parent.removeAllViews();
 	      
-	      View inflatedView1 = inflateR(R.layout.recipe_indiv, (ViewGroup) null, false);
+	      View inflatedView1 = inflateR(R.layout.recipe_indiv, null, false);
 	        
 	  	
 		  TextView rTitleV =  (TextView) inflatedView1.findViewById(R.id.Title);
@@ -436,23 +433,23 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 	    		  {
 					      ImageDiskWorker iw = new ImageDiskWorker();
 					      
-			  			  String Imgfilepath = directory+"/"+c.getString(3);
+			  			  String Imgfilepath = directory+"/"+c.getString(QueryInterfaces.RecipeInterface.IMG);
 			  			  File imgFile = new  File(Imgfilepath);
 			  			
 			  			  // request the recipe pictures when the main image is not stored yet
 			  			  if(!imgFile.exists()){
 			  				mCallback.onRecipePass(makeDLPath(recipe_id), "recipes_"+recipe_id);
 		    			  }
-					      thumbV.setImageBitmap(iw.getThumbnail(c.getString(3), 160,80,getActivity(),"recipes_"+recipe_id));
-					      rTitleV.setText(c.getString(2));
-					      cCopyV.setText(c.getString(10));
-					      sSizeV.setText(localize(R.string.rssize)+ "  "+ c.getString(11));
-					      timeV.setText(localize(R.string.rtime)+ "  "+ c.getString(12));
-					      calV.setText(localize(R.string.rcalorietitle)+ "  "+ c.getString(13));
-					      createV.setImageBitmap(iw.getThumbnail(c.getString(16),160,80,getActivity(),"recipes_"+recipe_id));
-					      pointV.setText(c.getString(17));
-					      commentV.setText(c.getString(14));
-					      commentNV.setText(c.getString(15));
+					      thumbV.setImageBitmap(iw.getThumbnail(c.getString(QueryInterfaces.RecipeInterface.IMG), 160,80,getActivity(),"recipes_"+recipe_id));
+					      rTitleV.setText(c.getString(QueryInterfaces.RecipeInterface.TITLE));
+					      cCopyV.setText(c.getString(QueryInterfaces.RecipeInterface.CATCH_COPY));
+					      sSizeV.setText(localize(R.string.rssize)+ "  "+ c.getString(QueryInterfaces.RecipeInterface.SSIZE));
+					      timeV.setText(localize(R.string.rtime)+ "  "+ c.getString(QueryInterfaces.RecipeInterface.TIME));
+					      calV.setText(localize(R.string.rcalorietitle)+ "  "+ c.getString(QueryInterfaces.RecipeInterface.CALORIES));
+					      createV.setImageBitmap(iw.getThumbnail(c.getString(QueryInterfaces.RecipeInterface.CREATOR_PICTURE_FILE),160,80,getActivity(),"recipes_"+recipe_id));
+					      pointV.setText(c.getString(QueryInterfaces.RecipeInterface.POINT));
+					      commentV.setText(c.getString(QueryInterfaces.RecipeInterface.CREATOR_COMMENT));
+					      commentNV.setText(c.getString(QueryInterfaces.RecipeInterface.CREATOR_NAME));
 					     
 	    		  }
 				 
@@ -479,8 +476,8 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 			    		
 			    		TextView textview2 = new TextView(getActivity());
 			    		
-			    		textview.setText(c2.getString(4));
-			    		textview2.setText(c2.getString(3));
+			    		textview.setText(c2.getString(QueryInterfaces.RecipeRelInterface.DES));
+			    		textview2.setText(c2.getString(QueryInterfaces.RecipeRelInterface.AMOUNT));
 			    		
 			    		tr1.addView(textview);
 			    		tr1.addView(textview2);
@@ -498,7 +495,7 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 					 mImageGrid.setOnTouchListener(new OnTouchListener(){
 							@Override
 							public boolean onTouch(final View v, final MotionEvent event) {
-								return event.getAction() ==  MotionEvent.ACTION_MOVE ? true : false;
+								return event.getAction() ==  MotionEvent.ACTION_MOVE;
 							}
 					 });
 					 stepAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
@@ -529,8 +526,8 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		                     } else {
 
 		                    	 if (view.getId() == R.id.StepSeqV) {
-		                    		 final String imgC = "ordering";
-		                    		 String order = cursor.getString(cursor.getColumnIndex(imgC));
+		                    		 final String orderC = "ordering";
+		                    		 String order = cursor.getString(cursor.getColumnIndex(orderC));
 		                    		 int resID = getActivity().getResources().getIdentifier("step"+order , "drawable", "com.evvilio.androidv3");
 		                    		 Log.d("Drawable is: ", Integer.toString(resID));
 		                    		 ((ImageView) view).setImageDrawable(getActivity().getResources().getDrawable(resID));
@@ -546,20 +543,17 @@ public class RecipesFrag extends Fragment implements LoaderManager.LoaderCallbac
 		  parent.addView(inflatedView1, params);
 	  }
 	  
-	  private String MakeThumbURL(String urlN)
+	  private String MakeThumbURL(String recipeId)
 	  {
-		  String url="http://media.example/api/recipe/pictures/"+urlN+".png";
-		  
-		  return url;
+		  return "http://media.example/api/recipe/pictures/"+recipeId+".png";
 	  }
 	  private String localize(int resource){
 		  return getActivity().getString(resource);
 	  }
 	  
-	  public View inflateR(int layout, ViewGroup viewGroup, boolean bool) {
+	  public View inflateR(int layout, ViewGroup viewGroup, boolean attachToRoot) {
 			LayoutInflater vi = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = vi.inflate(layout, viewGroup, bool);
-			return v;
+			return vi.inflate(layout, viewGroup, attachToRoot);
 	}	
 	  
 	  
