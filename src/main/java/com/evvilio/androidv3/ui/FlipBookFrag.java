@@ -71,15 +71,15 @@ public class FlipBookFrag extends SherlockFragment implements
 		}
 		begin = false;
 		  ContextWrapper cw = new ContextWrapper(getActivity());
-	       File directory = cw.getDir("flipbook", getActivity().MODE_PRIVATE);
+	       File directory = cw.getDir("flipbook", Context.MODE_PRIVATE);
 		c1 = getActivity().getContentResolver().query(
 				EvvilioContract.FlipchartSlides.CONTENT_URI, QueryInterfaces.FlipSlidInterface.PROJECTION,
 				null, null, "ordering ASC");
 		paths.clear();
 		mp3s.clear();
 		while (c1.moveToNext()) {
-			String picN = c1.getString(5);
-			String mp3 = c1.getString(1);
+			String picN = c1.getString(QueryInterfaces.FlipSlidInterface.IMG_FILE);
+			String mp3 = c1.getString(QueryInterfaces.FlipSlidInterface.SFILE);
 			String mp3P = directory + File.separator + mp3;
 			paths.add(directory + File.separator + picN);
 
@@ -100,10 +100,10 @@ public class FlipBookFrag extends SherlockFragment implements
 		View view = inflater.inflate(R.layout.flipbook, container, false);
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			public void onPageSelected(int pos) {
@@ -154,12 +154,11 @@ public class FlipBookFrag extends SherlockFragment implements
 		}
 	}
 
-	public View inflateR(int layout, ViewGroup group, boolean bool) {
+	public View inflateR(int layout, ViewGroup group, boolean attachToRoot) {
 
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layout, group, bool);
-		return view;
+		return inflater.inflate(layout, group, attachToRoot);
 	}
 
 	private void thumbViewer() {
@@ -172,9 +171,9 @@ public class FlipBookFrag extends SherlockFragment implements
 					int columnIndex) {
 				if (view.getId() == R.id.flip_thumb) {
 					String picN = cursor
-							.getString(5);
+							.getString(QueryInterfaces.FlipSlidInterface.IMG_FILE);
 					  ContextWrapper cw = new ContextWrapper(getActivity());
-				       File directory = cw.getDir("flipbook", getActivity().MODE_PRIVATE);
+				       File directory = cw.getDir("flipbook", Context.MODE_PRIVATE);
 					String thumb = directory + "/t_" + picN;
 					ImageView flppedSlide = (ImageView) view;
 					flppedSlide.setImageURI(Uri.parse(thumb));
@@ -259,28 +258,27 @@ public class FlipBookFrag extends SherlockFragment implements
 
 		} else {
 			// back to the first page
-			pager.setCurrentItem((0));
+			pager.setCurrentItem(0);
 			
 		}
 
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
-		CursorLoader cursorLoader = new CursorLoader(getActivity(),
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new CursorLoader(getActivity(),
 				EvvilioContract.FlipchartSlides.CONTENT_URI, QueryInterfaces.FlipSlidInterface.PROJECTION,
 				null, null, "ordering ASC");
-		return cursorLoader;
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 		adapterS1.swapCursor(c);
 
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> id) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapterS1.swapCursor(null);
 
 	}
@@ -358,7 +356,7 @@ public class FlipBookFrag extends SherlockFragment implements
 			volume.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
-		        	if (mute == false) {
+		        	if (!mute) {
 		        		mp.setVolume(0,0);
 		        		mute = true;
 		        	}
@@ -383,7 +381,7 @@ public class FlipBookFrag extends SherlockFragment implements
 
 					} else {
 						// back to the first page
-						pager.setCurrentItem((0));
+						pager.setCurrentItem(0);
 
 					}
 

@@ -1,5 +1,6 @@
 package com.evvilio.androidv3.ui;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,8 +39,7 @@ public class FlipbookLauncher extends SherlockFragment {
 		
 		
 		while (c1.moveToNext()) {
-			title = c1.getString(6);
-			c1.getString(7);
+			title = c1.getString(QueryInterfaces.FlipSlidInterface.PRES_TITLE);
 		}
 		
 		TextView titleV = (TextView) view.findViewById(R.id.title);
@@ -57,7 +57,7 @@ public class FlipbookLauncher extends SherlockFragment {
 			public void onClick(View v) {
 
 				ContextWrapper cw = new ContextWrapper(getActivity());
-			       File directory = cw.getDir("flipbook", getActivity().MODE_PRIVATE);
+			       File directory = cw.getDir("flipbook", Context.MODE_PRIVATE);
 			       String[] files;
 			       files=directory.list();
 			       if (files.length >0){

@@ -51,9 +51,7 @@ public class VideoFrag extends SherlockListFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.videolist, container, false);
-
-        return v;
+		return inflater.inflate(R.layout.videolist, container, false);
     }
 	
 	@Override
@@ -143,17 +141,13 @@ public class VideoFrag extends SherlockListFragment {
 		
 		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
 		
-		String doneOrNot = settings.getString(key, "");
-		
-		return doneOrNot;
+		return settings.getString(key, "");
 	}
 	
 	private int getSaveI(String key) {
 		SharedPreferences settings = getActivity().getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
 		
-		int post = settings.getInt(key, 0);
-		
-		return post;
+		return settings.getInt(key, 0);
 	}
 	
 	@Override
@@ -175,7 +169,7 @@ public class VideoFrag extends SherlockListFragment {
         
         FrameLayout frame = (FrameLayout) getActivity().findViewById(R.id.detailsvid);
         
-        View viewAdd= inflateR(R.layout.videopane,(ViewGroup) null, false);
+        View viewAdd= inflateR(R.layout.videopane,null, false);
         
         TextView title = (TextView) viewAdd.findViewById(R.id.titleField);
         TextView des = (TextView) viewAdd.findViewById(R.id.description);
@@ -205,33 +199,33 @@ public class VideoFrag extends SherlockListFragment {
         Bitmap b=getThumbnail(thumbURL);
         
         if(b!=null)	thumb.setImageBitmap(b);
-        else thumb.setImageResource(R.drawable.iconneways);;
+        else thumb.setImageResource(R.drawable.iconneways);
         
         
         if(getSaveS("BtnMsgV").equals("unseen"))
         {
-        	Button vg = (Button) getActivity().findViewById(R.id.unseenV);
-        	vg.setSelected(true);
+        	Button button = (Button) getActivity().findViewById(R.id.unseenV);
+        	button.setSelected(true);
         }else if (getSaveS("BtnMsgV").equals("star"))
         {
-        	Button vg = (Button) getActivity().findViewById(R.id.favsShowV);
-        	vg.setSelected(true);
+        	Button button = (Button) getActivity().findViewById(R.id.favsShowV);
+        	button.setSelected(true);
         }else 
         {
-        	Button vg = (Button) getActivity().findViewById(R.id.AllV);
-        	vg.setSelected(true);
+        	Button button = (Button) getActivity().findViewById(R.id.AllV);
+        	button.setSelected(true);
         }
         
         if(fav)
         {
         	putSaveInt("favCurV", 1);
-        	ImageButton vg = (ImageButton) getActivity().findViewById(R.id.favsV);
-    		vg.setSelected(true);
+        	ImageButton button = (ImageButton) getActivity().findViewById(R.id.favsV);
+    		button.setSelected(true);
 		}else 
 		{
 			putSaveInt("favCurV", 0);
-			ImageButton vg = (ImageButton) getActivity().findViewById(R.id.favsV);
-			vg.setSelected(false);
+			ImageButton button = (ImageButton) getActivity().findViewById(R.id.favsV);
+			button.setSelected(false);
 		}
         
         frame.removeAllViews();
@@ -263,18 +257,13 @@ public class VideoFrag extends SherlockListFragment {
         
         Log.e("Read img pth2",filename);
         
-        Bitmap bmp = null;
-        
-    	bmp = BitmapFactory.decodeFile(directory.getAbsolutePath() + "/" + filename, null);
-    	
-    	return bmp;
+        return BitmapFactory.decodeFile(directory.getAbsolutePath() + "/" + filename, null);
     }
     
-    public View inflateR(int layout,ViewGroup contain,boolean useNoAttach)
+    public View inflateR(int layout,ViewGroup contain,boolean attachToRoot)
     {
 	    LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    View view=layoutInflater.inflate(layout, contain, useNoAttach);
-	    return view;
+	    return layoutInflater.inflate(layout, contain, attachToRoot);
 	}
     
     private void getPodcasts() {
@@ -284,13 +273,13 @@ public class VideoFrag extends SherlockListFragment {
 		allvideos = db.getPodcasts();
 		
 		//Select the list position of the locally saved video URL
-		int getP=-1;
+		int position=-1;
 		for(Podcast s : allvideos)
 		{
-			getP++;
+			position++;
 			if(s.url.equals(getSaveS("vurl")))
 			{
-				mCurCheckPosition=getP;
+				mCurCheckPosition=position;
 			}
 		}
 		db.close();

@@ -43,10 +43,10 @@ public class VideoSummaryFragment extends Fragment{
 	}
 
 	@Override
-    public View onCreateView(LayoutInflater Inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 		
-		View view = Inflater.inflate(R.layout.twowaygridvidsum, container, false);
+		View view = inflater.inflate(R.layout.twowaygridvidsum, container, false);
 		
 		mImageGrid = (TwoWayGridView)view.findViewById(R.id.gridview);
 		mImageGrid.setAdapter(p_adapter);

@@ -160,7 +160,7 @@ public class QueryInterfaces {
         int ORDER = 3;
         int DURATION = 4;
         int IMG_FILE = 5;
-        int PRESID = 6;
+        int PRES_TITLE = 6;
         int LAST_MODIF = 7;
 
         String[] PROJECTION = new String[]{
