@@ -95,8 +95,7 @@ public class DownloadUtils extends Activity {
 	}
 
 	private String localize(int resource) {
-		String output = getBaseContext().getString(resource);
-		return output;
+		return getBaseContext().getString(resource);
 	}
 	
 	@Override
@@ -174,8 +173,7 @@ public class DownloadUtils extends Activity {
 
 		// need to extract the filename from the url
 		private String extract_filename_from_url(String s) {
-			String filename = s.substring(s.lastIndexOf('/') + 1, s.length());
-			return filename;
+			return s.substring(s.lastIndexOf('/') + 1, s.length());
 		}
 
 		private String dl_path(String s) {
@@ -214,14 +212,14 @@ public class DownloadUtils extends Activity {
 
 				InputStream input = new BufferedInputStream(url.openStream());
 
-				String DLPATH2 = cw.getDir(DLPATH, Context.MODE_PRIVATE)
+				String downloadPath = cw.getDir(DLPATH, Context.MODE_PRIVATE)
 						.getAbsolutePath() + "/";
-				File DLDIR = new File(DLPATH2);
+				File DLDIR = new File(downloadPath);
 				DLDIR.mkdirs();
 
 				// check if old file already exists here
 				// must have so we don't end up with unneccessary space taken up
-				if (FileExists(aurl[0]) == true) {
+				if (FileExists(aurl[0])) {
 					File oldfile = new File(dl_path(aurl[0]));
 					oldfile.delete();
 				}
@@ -232,7 +230,7 @@ public class DownloadUtils extends Activity {
 					throw new Exception(
 							"There is no file with this name.");
 
-				OutputStream output = new FileOutputStream(DLPATH2 + FNAME);
+				OutputStream output = new FileOutputStream(downloadPath + FNAME);
 
 				byte data[] = new byte[2048];
 
@@ -249,11 +247,11 @@ public class DownloadUtils extends Activity {
 				output.close();
 				input.close();
 
-				Decompress decomp = new Decompress(DLPATH2 + FNAME, DLPATH2);
+				Decompress decomp = new Decompress(downloadPath + FNAME, downloadPath);
 
 				decomp.unzip();
 
-				File delete = new File(DLPATH2 + FNAME);
+				File delete = new File(downloadPath + FNAME);
 				delete.delete();
 
 			} catch (IOException ioe) {

@@ -57,7 +57,6 @@ public class ImageDiskWorker {
 							options.inPreferredConfig = Bitmap.Config.RGB_565;
 							options.inSampleSize = ssize;
 
-							here: {
 								Bitmap myBitmap = BitmapFactory.decodeStream(in,
 										null, options);
 
@@ -65,10 +64,8 @@ public class ImageDiskWorker {
 								String[] filename = thumbnail.split("/");
 								String file = filename[filename.length - 1];
 
-								if (myBitmap == null) // the data is no image
-									break here;
-								saveImageToSD(myBitmap, file, context, dir);
-							}
+								if (myBitmap != null) // null when the data is no image
+									saveImageToSD(myBitmap, file, context, dir);
 
 						}
 					}
@@ -85,11 +82,10 @@ public class ImageDiskWorker {
 	public void saveImageToSD(Bitmap bitmap, String filename, Context context,
 			String dir) {
 
-		final ByteArrayOutputStream ikrcompresszanabi = new ByteArrayOutputStream(
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream(
 				50 * 1024);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 75,
-				ikrcompresszanabi);
-		bitmap.recycle();
+				bytes);
 		bitmap.recycle();
 
 		// need to specify proper directory
@@ -108,7 +104,6 @@ public class ImageDiskWorker {
 
 			e1.printStackTrace();
 		}
-		mypath.exists();
 
 		FileOutputStream fos = null;
 		try {
@@ -119,7 +114,7 @@ public class ImageDiskWorker {
 			return;
 		}
 		try {
-			fos.write(ikrcompresszanabi.toByteArray());
+			fos.write(bytes.toByteArray());
 			fos.flush();
 			fos.close();
 		} catch (IOException e) {
@@ -152,7 +147,6 @@ public class ImageDiskWorker {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inSampleSize = ssize;
 
-					here: {
 						Bitmap myBitmap = BitmapFactory.decodeStream(in, null,
 								options);
 
@@ -160,10 +154,8 @@ public class ImageDiskWorker {
 						String[] filename = thumbnail.split("/");
 						String file = filename[filename.length - 1];
 
-						if (myBitmap == null) // the data is no image
-							break here;
-						saveImageToSD(myBitmap, file, context, dir);
-					}
+						if (myBitmap != null) // null when the data is no image
+							saveImageToSD(myBitmap, file, context, dir);
 
 				}
 			}
@@ -222,7 +214,7 @@ public class ImageDiskWorker {
 	}
 
 	public void downloadZip(String durl, final String DLPATH,
-			final Context context, final Handler myHandler1,
+			final Context context, final Handler handler,
 			final TransparentProgressDialog pd) throws Exception {
 
 		int count;
@@ -252,21 +244,21 @@ public class ImageDiskWorker {
 
 					InputStream input = new BufferedInputStream(url.openStream());
 
-					String DLPATH2 = cw.getDir(DLPATH, Context.MODE_PRIVATE)
+					String downloadPath = cw.getDir(DLPATH, Context.MODE_PRIVATE)
 							.getAbsolutePath() + "/";
 
 					final String DLPATH_TEMP = DLPATH + "_" + "temp";
 
-					String DLPATHTT = cw.getDir(DLPATH_TEMP, Context.MODE_PRIVATE)
+					String downloadPathTemp = cw.getDir(DLPATH_TEMP, Context.MODE_PRIVATE)
 							.getAbsolutePath() + "/";
 
-					File DLDIR = new File(DLPATHTT);
+					File DLDIR = new File(downloadPathTemp);
 					DLDIR.mkdirs();
 
 					// check if old file already exists here
 					// must have so we don't end up with unneccessary space taken
 					// up
-					if (FileExists(durl, DLPATH, context) == true) {
+					if (FileExists(durl, DLPATH, context)) {
 						File oldfile = new File(dl_path(durl, DLPATH, context));
 						oldfile.delete();
 					}
@@ -277,7 +269,7 @@ public class ImageDiskWorker {
 						throw new Exception(
 								"There is no file with this name.");
 
-					OutputStream output = new FileOutputStream(DLPATHTT + FNAME);
+					OutputStream output = new FileOutputStream(downloadPathTemp + FNAME);
 
 					byte data[] = new byte[2048];
 
@@ -290,11 +282,10 @@ public class ImageDiskWorker {
 
 						// publishing the progress....
 						final long totalV = total;
-						final int fileLengthV = fileLength;
-						myHandler1.post(new Runnable() {
+						handler.post(new Runnable() {
 							public void run() {
 								pd.show();
-								if (totalV == fileLengthV) {
+								if (totalV == fileLength) {
 									pd.dismiss();
 								}
 							}
@@ -307,7 +298,7 @@ public class ImageDiskWorker {
 
 					// the archive stays in the temporary directory and is
 					// extracted into the download directory
-					Decompress decomp = new Decompress(DLPATHTT + FNAME, DLPATH2);
+					Decompress decomp = new Decompress(downloadPathTemp + FNAME, downloadPath);
 
 					decomp.unzip();
 

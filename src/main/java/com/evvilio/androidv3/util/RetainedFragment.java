@@ -45,7 +45,6 @@ public class RetainedFragment extends Fragment {
 	        public void run() {
 	        	final String durl = getArguments().getString("durl");
 	        	final String DLPATH = getArguments().getString("dlpath");
-	            { // the lock is taken only to wait and to touch the progress bar, never for the whole download
 	                Log.d("status", "attempting download for " + durl);
 	                final Context context = getActivity();
 	                ContextWrapper cw = new ContextWrapper(context);
@@ -65,18 +64,17 @@ public class RetainedFragment extends Fragment {
                             connection.setRequestProperty("Accept-Ranges:bytes","Range: 555-");
                             connection.setRequestMethod("GET");
                             connection.connect();
-                            int lenghtOfFile = connection.getContentLength();
-	                	    int lengthOfFile = 100;
+                            int fileLength = connection.getContentLength();
 
 
-	            			while(!mReady || mPosition < lenghtOfFile) { // until the whole file is in
+	            			while(!mReady || mPosition < fileLength) { // until the whole file is in
 	            			    if(mQuiting)
 	    	                		return;
 	    	                	synchronized (this) { // wait for onActivityCreated, which makes the progress bar
 	    	                		if (!mReady) { wait(); continue; }
 	    	                	}
-	    	                	Log.d("ANDRO_ASYNC", "Length of file: " + lenghtOfFile);
-	    	                	if (lenghtOfFile > -1) { // need to check if this if is still necessary
+	    	                	Log.d("ANDRO_ASYNC", "Length of file: " + fileLength);
+	    	                	if (fileLength > -1) { // need to check if this if is still necessary
 	    	                		// download the file
 	    	                		InputStream input = new BufferedInputStream(url.openStream());
 	    	                		String downloadPath = cw.getDir(DLPATH, Context.MODE_PRIVATE).getAbsolutePath() + "/";
@@ -101,8 +99,7 @@ public class RetainedFragment extends Fragment {
 	    	                			mPosition += count;
 	    	                			synchronized (this) { // onDetach drops the progress bar
 	    	                				if (mProgressBar != null) {
-	    	                					lengthOfFile = mProgressBar.getMax();
-	    	                					mProgressBar.setProgress((int) ((long) mPosition * 100 / lenghtOfFile));
+	    	                					mProgressBar.setProgress((int) ((long) mPosition * 100 / fileLength));
 	    	                				}
 	    	                			}
 	    	                		}
@@ -119,7 +116,6 @@ public class RetainedFragment extends Fragment {
 	                		e.printStackTrace();
 	                	}
 	                }
-	            }
 	        }
 	    };
 	    
@@ -138,11 +134,9 @@ public class RetainedFragment extends Fragment {
 	    }
 	     
 	    public String extract_filename_from_url(String path){
-			String url_origin = path;
-			Log.d("original url is: ",url_origin);
-			int index_last_slash = url_origin.lastIndexOf('/');
-			String fileName = url_origin.substring(index_last_slash + 1, url_origin.length());
-			return fileName;
+			Log.d("original url is: ",path);
+			int index_last_slash = path.lastIndexOf('/');
+			return path.substring(index_last_slash + 1, path.length());
 	    }
 
 	    // this is called when the fragment is first created

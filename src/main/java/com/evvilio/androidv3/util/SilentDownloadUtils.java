@@ -83,7 +83,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 				
 				File directory;
 				directory = cw.getDir("imageVDir", Context.MODE_PRIVATE);
-					if(new File(directory+File.separator+ thumbN).exists() == false)
+					if(!new File(directory+File.separator+ thumbN).exists())
 					{	
 						new DownloadFileAsync().execute(img_path,"imageVDir");
 					}
@@ -105,7 +105,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 				
 				File directory;
 				directory = cw.getDir("products_"+img_guid, Context.MODE_PRIVATE);
-					if(new File(directory+File.separator+ "thumbnail0.png").exists() == false)
+					if(!new File(directory+File.separator+ "thumbnail0.png").exists())
 					{	
 						new DownloadFileAsync().execute(img_path,"products_"+img_guid);
 					}
@@ -146,7 +146,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 			String DLPATH = (String) params[1];
 			try {
 				new URL(durl);
-				if(URLUtil.isValidUrl(durl)==true)
+				if(URLUtil.isValidUrl(durl))
 				{	
 					Log.d("URL Good ", durl);
 				
@@ -175,7 +175,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 						if (fileName.length() == 0) {
 							
 							throw new Exception(
-									"There is no file with getActivity() name.");
+									"There is no file with this name.");
 						}
 						
 						if (getExt(fileName).equals("zip")) {
@@ -201,7 +201,7 @@ public class SilentDownloadUtils extends SherlockFragment {
 							new Decompress(downloadPathTemp + fileName, downloadPath).unzip();
 
 						}
-						else if (getExt(fileName).equals("zip") == false) {
+						else if (!getExt(fileName).equals("zip")) {
 							new File(downloadPath).mkdirs();	
 							if(FileExists(durl, DLPATH)) { new File(dl_path(durl, DLPATH)).delete(); }
 							

@@ -29,8 +29,8 @@ public class Video extends Activity {
 	private static int dataConnection(Context ctx) {
 		  ConnectivityManager connec =  
 		                   (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		     NetworkInfo wifi = connec.getNetworkInfo(1);
-		     NetworkInfo mobile = connec.getNetworkInfo(0);
+		     NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		     NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		     // ARE WE CONNECTED TO THE NET
 		     if (wifi.isConnected()) {
 		      return WIFI;
