@@ -71,8 +71,7 @@ public class RSSRefresh extends Service {
 		int hour = Integer.parseInt(timearray[0]);
 		int minute = Integer.parseInt(timearray[1]);
 
-		long value = year * 365 * 24 * 60 + month * 30 * 24 * 60 + day * 24 * 60 + hour * 60 + minute;
-		return value;
+		return year * 365 * 24 * 60 + month * 30 * 24 * 60 + day * 24 * 60 + hour * 60 + minute;
 
 	}
 
@@ -167,9 +166,9 @@ public class RSSRefresh extends Service {
 				}
 
 				if (fd.abbreviation.equals("top10")) {
-					Pattern x = Pattern.compile("src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
+					Pattern srcPattern = Pattern.compile("src=\"(.*?)\"", Pattern.CASE_INSENSITIVE);
 					String dsc = item.getDescription() == null ? "" : item.getDescription().replace("\n", "");
-					Matcher matcher = x.matcher(dsc);
+					Matcher matcher = srcPattern.matcher(dsc);
 					if (matcher.find()) {
 						values.put("thumbnail", matcher.group(1));
 					}
@@ -209,7 +208,7 @@ public class RSSRefresh extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.d(TAG, "onBind(Intent) never called");
 		return null;
 	}

@@ -73,10 +73,10 @@ public class RecipeFeedRefresh extends Service {
     String POINT;
     
     //Insert operations built from the XML data
-    ArrayList<ContentProviderOperation> batch = Lists.newArrayList();
-    ArrayList<ContentProviderOperation> batch2 = Lists.newArrayList();
-    ArrayList<ContentProviderOperation> batch3 = Lists.newArrayList();
-    ArrayList<ContentProviderOperation> batch4 = Lists.newArrayList();
+    ArrayList<ContentProviderOperation> recipeBatch = Lists.newArrayList();
+    ArrayList<ContentProviderOperation> categoryBatch = Lists.newArrayList();
+    ArrayList<ContentProviderOperation> ingredientBatch = Lists.newArrayList();
+    ArrayList<ContentProviderOperation> stepBatch = Lists.newArrayList();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -89,13 +89,13 @@ public class RecipeFeedRefresh extends Service {
             @Override
             public void run() {
                 try {
-                    get_flip_xml();
+                    get_recipe_xml();
                     ContentResolver cr = getApplicationContext().getContentResolver();
                     try {
-                        cr.applyBatch("com.evvilio.androidv3", batch);
-                        cr.applyBatch("com.evvilio.androidv3", batch2);
-                        cr.applyBatch("com.evvilio.androidv3", batch3);
-                        cr.applyBatch("com.evvilio.androidv3", batch4);
+                        cr.applyBatch("com.evvilio.androidv3", recipeBatch);
+                        cr.applyBatch("com.evvilio.androidv3", categoryBatch);
+                        cr.applyBatch("com.evvilio.androidv3", ingredientBatch);
+                        cr.applyBatch("com.evvilio.androidv3", stepBatch);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
@@ -115,33 +115,32 @@ public class RecipeFeedRefresh extends Service {
     }
 
     
-    public void get_flip_xml() throws ClientProtocolException, IOException{
+    public void get_recipe_xml() throws ClientProtocolException, IOException{
         // Parsing XML Data
         XMLParser parser = new XMLParser();
         String xml = parser.getXmlFromUrl(recipe_url); // getting XML
         Document doc = parser.getDomElement(xml);
         NodeList nl = doc.getElementsByTagName(KEY_ITEM1); 
         for (int i = 0; i < nl.getLength(); i++){
-            Integer.toString(nl.getLength());
-            Element e = (Element) nl.item(i);
-            CAT_ORDER = e.getAttribute("order");
-            CAT_NAME = e.getAttribute("name");
-            subParse(e);
+            Element category = (Element) nl.item(i);
+            CAT_ORDER = category.getAttribute("order");
+            CAT_NAME = category.getAttribute("name");
+            subParse(category);
         }
     }
     
     // Parse Sub Category Data
-    void subParse(Element e){
-        NodeList nl2 = e.getElementsByTagName(KEY_ITEM2);
+    void subParse(Element category){
+        NodeList nl2 = category.getElementsByTagName(KEY_ITEM2);
             for(int j = 0; j < nl2.getLength(); j++){
-                Element f = (Element) nl2.item(j);
-                SUB_ORDER = f.getAttribute("order");
-                SUB_ID = f.getAttribute("id");
-                SUB_NAME = f.getAttribute("name");
-                NodeList nl3 = f.getElementsByTagName(KEY_ITEM3);
+                Element subcategory = (Element) nl2.item(j);
+                SUB_ORDER = subcategory.getAttribute("order");
+                SUB_ID = subcategory.getAttribute("id");
+                SUB_NAME = subcategory.getAttribute("name");
+                NodeList nl3 = subcategory.getElementsByTagName(KEY_ITEM3);
                     if(nl3.getLength()>0){
-                            recipeParse(f);
-                            batch2.add(ContentProviderOperation.newInsert(EvvilioContract.CategoryRecipe.CONTENT_URI)
+                            recipeParse(subcategory);
+                            categoryBatch.add(ContentProviderOperation.newInsert(EvvilioContract.CategoryRecipe.CONTENT_URI)
                                     .withValue("uuid", SUB_ID)
                                     .withValue("name", SUB_NAME)
                                     .withValue("foreign_name", CAT_NAME)
@@ -152,30 +151,30 @@ public class RecipeFeedRefresh extends Service {
     }
     
     // Parse Recipe Data
-    void recipeParse(Element f){
-        NodeList nlR = f.getElementsByTagName(KEY_ITEM3);
+    void recipeParse(Element subcategory){
+        NodeList nlR = subcategory.getElementsByTagName(KEY_ITEM3);
             for(int k = 0; k < nlR.getLength(); k++){
-                Element g = (Element) nlR.item(k);
-                RECIPE_ORDER = g.getAttribute("order");
-                RECIPE_ID = g.getAttribute("id");
-                RECIPE_LM = g.getAttribute("last_modified");
-                RECIPE_TITLE = g.getAttribute("title");
-                RECIPE_TRANSLITERATION = g.getAttribute("titleTransliteration");
-                RECIPE_CC = g.getAttribute("catchCopy");
-                SSIZE = g.getAttribute("servingsize");
-                TIME = g.getAttribute("time");
-                LOC = g.getAttribute("location");
-                CREATOR_NAME = g.getAttribute("creatorName");
-                COMMENT = g.getAttribute("comment");
-                CALORIES = g.getAttribute("calories");
-                CALTITLE = g.getAttribute("calorieTitle");
-                CREATOR_IMG = g.getAttribute("creatorImg");
-                TOPIMG = g.getAttribute("topImg");
-                BGIMG = g.getAttribute("bgImg");
-                POINT = g.getAttribute("point");
-                recipeIngredParse(g);
-                recipeStepParse(g);
-                batch.add(ContentProviderOperation.newInsert(EvvilioContract.Recipes.CONTENT_URI)
+                Element recipe = (Element) nlR.item(k);
+                RECIPE_ORDER = recipe.getAttribute("order");
+                RECIPE_ID = recipe.getAttribute("id");
+                RECIPE_LM = recipe.getAttribute("last_modified");
+                RECIPE_TITLE = recipe.getAttribute("title");
+                RECIPE_TRANSLITERATION = recipe.getAttribute("titleTransliteration");
+                RECIPE_CC = recipe.getAttribute("catchCopy");
+                SSIZE = recipe.getAttribute("servingsize");
+                TIME = recipe.getAttribute("time");
+                LOC = recipe.getAttribute("location");
+                CREATOR_NAME = recipe.getAttribute("creatorName");
+                COMMENT = recipe.getAttribute("comment");
+                CALORIES = recipe.getAttribute("calories");
+                CALTITLE = recipe.getAttribute("calorieTitle");
+                CREATOR_IMG = recipe.getAttribute("creatorImg");
+                TOPIMG = recipe.getAttribute("topImg");
+                BGIMG = recipe.getAttribute("bgImg");
+                POINT = recipe.getAttribute("point");
+                recipeIngredParse(recipe);
+                recipeStepParse(recipe);
+                recipeBatch.add(ContentProviderOperation.newInsert(EvvilioContract.Recipes.CONTENT_URI)
                 	.withValue("cat_order", CAT_ORDER)
                 	.withValue("cat_name", CAT_NAME)
                 	.withValue("sub_order", SUB_ORDER)
@@ -202,17 +201,17 @@ public class RecipeFeedRefresh extends Service {
     }
     
     // Parse Step Data
-    private void recipeStepParse(Element g){
-        NodeList nlSt = g.getElementsByTagName(KEY_ITEM5);
+    private void recipeStepParse(Element recipe){
+        NodeList nlSt = recipe.getElementsByTagName(KEY_ITEM5);
         Log.d("SL",Integer.toString(nlSt.getLength()));
         for(int m = 0; m < nlSt.getLength(); m++){
-            Element l = (Element) nlSt.item(m);
-            STEP_ORDER = l.getAttribute("order");
-            STEP_DES = l.getAttribute("description");
-            STEP_PHOTO = l.getAttribute("photo");
-            STEP_TRANSDES = l.getAttribute("descriptionTransliteration");
+            Element step = (Element) nlSt.item(m);
+            STEP_ORDER = step.getAttribute("order");
+            STEP_DES = step.getAttribute("description");
+            STEP_PHOTO = step.getAttribute("photo");
+            STEP_TRANSDES = step.getAttribute("descriptionTransliteration");
             
-            batch4.add(ContentProviderOperation.newInsert(EvvilioContract.RecipeRelated.CONTENT_URI)
+            stepBatch.add(ContentProviderOperation.newInsert(EvvilioContract.RecipeRelated.CONTENT_URI)
             	    .withValue("column_type", "steps")
             	    .withValue("recipe_uuid", RECIPE_ID)
             	    .withValue("ordering", STEP_ORDER)
@@ -223,18 +222,18 @@ public class RecipeFeedRefresh extends Service {
     }
     
     // Parse Ingredient Data
-    private void recipeIngredParse(Element g){
-        NodeList nlIng = g.getElementsByTagName(KEY_ITEM4);
+    private void recipeIngredParse(Element recipe){
+        NodeList nlIng = recipe.getElementsByTagName(KEY_ITEM4);
         Log.d("RecipeListCheck",Integer.toString(nlIng.getLength()));
         for(int l = 0; l < nlIng.getLength(); l++){
-            Element k = (Element) nlIng.item(l);
-            ING_ORDER = k.getAttribute("order");
-            ING_DES = k.getAttribute("description");
+            Element ingredient = (Element) nlIng.item(l);
+            ING_ORDER = ingredient.getAttribute("order");
+            ING_DES = ingredient.getAttribute("description");
             Log.d("ing des",ING_DES);
-            ING_AMT = k.getAttribute("amount");
-            ING_TRANSDES = k.getAttribute("descriptionTransliteration");
+            ING_AMT = ingredient.getAttribute("amount");
+            ING_TRANSDES = ingredient.getAttribute("descriptionTransliteration");
 
-            batch3.add(ContentProviderOperation.newInsert(EvvilioContract.RecipeRelated.CONTENT_URI)
+            ingredientBatch.add(ContentProviderOperation.newInsert(EvvilioContract.RecipeRelated.CONTENT_URI)
             	    .withValue("column_type", "ingredient")
             	    .withValue("recipe_uuid", RECIPE_ID)
             	    .withValue("ordering", ING_ORDER)

@@ -27,14 +27,12 @@ public class SharedPrefUtils {
 	
 	public static String getSaveS(String tag, Context context){
 		SharedPreferences settings = context.getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
-		String content = settings.getString(tag, "");
-		return content; 
+		return settings.getString(tag, "");
 	}
 	
 	public static int getSaveI(String tag, Context context){
 		SharedPreferences settings = context.getSharedPreferences("com.evvilio.prefs", Context.MODE_PRIVATE);
-		int index = settings.getInt(tag, 0);
-		return index;
+		return settings.getInt(tag, 0);
 		
 	}
 }
