@@ -128,7 +128,7 @@ public class AccountActivityTest {
 	private static int loginIcon(MainUI main) throws InterruptedException {
 		idle();
 		for (TextView item : find(main.getWindow().getDecorView(), TextView.class))
-			if (item.getContentDescription() != null && "Login".equals(item.getContentDescription().toString()))
+			if ("Login".equals(item.getText().toString()))
 				return shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId();
 		return 0;
 	}

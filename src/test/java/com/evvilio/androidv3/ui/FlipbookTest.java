@@ -40,7 +40,7 @@ public class FlipbookTest extends Screens {
 	public void launcherFetchesSlidesThenTheyPageWithSoundThumbnailsPauseAndMute() throws Exception {
 		tab(main, "Flipbook");
 		View go = main.findViewById(R.id.SlideShowGo);
-		assertEquals(asList("Test guide", "3 pages"), texts((View) go.getParent()));
+		assertEquals(asList("Test guide", "3 pages", "Start"), texts((View) go.getParent()));
 		go.performClick();
 		Intent fetch = shadowOf(main).getNextStartedActivity();
 		assertEquals("https://cdn.example/api/flipchart/files/ipad/3.zip", fetch.getStringExtra("downurl"));

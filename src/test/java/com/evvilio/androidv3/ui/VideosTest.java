@@ -36,7 +36,7 @@ import java.io.File;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class VideosTest extends Screens {
 
-	private static final int UP = 1, DOWN = 2;
+	private static final int UP = 1, DOWN = 3;
 
 	@Before
 	public void openVideos() throws Exception {
